@@ -1,0 +1,221 @@
+package com.galtarix.adventurerlumberjack.entities;
+
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.galtarix.adventurerlumberjack.blueprints.DynamicObject;
+import com.galtarix.adventurerlumberjack.screens.Game;
+import com.galtarix.adventurerlumberjack.utils.TiledHelper;
+
+public class BoxCoin extends DynamicObject {
+
+	private boolean collected;
+	private float velocity;
+	/* used for the item effect */
+	private Array<Effect> coinEffect;
+	private boolean magnet;
+	private float speed;
+	private boolean moveRight;
+	private float activeT;
+	private float tarAlpha;
+	private float alpha;
+	private int type;
+	private TiledHelper th;
+	private Circle bounds;
+	private float deg, miniT, miniAlpha, rot;
+	private int tileId;
+	float delta;
+
+	BoxCoin(Game game, float centerX, float centerY, int itemId, int tileId, boolean attractTo) {
+		super(game);
+		coinEffect = new Array<Effect>();
+		bounds = new Circle();
+		th = game.th;
+		velocity = 400;
+		type = itemId;
+		this.tileId = tileId;
+		drawOrder = -1;
+		magnet = attractTo;
+		miniAlpha = 1;
+		bounds.set(centerX, centerY, 30);
+		speed = 50;
+		moveRight = game.m.gen.nextBoolean();
+		alpha = 1;
+	}
+
+	@Override
+	public void update(float delta) {
+		this.delta = delta;
+
+		checkPlayerCollision();
+
+		if (magnet && velocity <= 200) {
+			drawOrder = 0;
+			speed += delta;
+			float angle = MathUtils.atan2((g.player.boundingBox.y + g.player.boundingBox.height/2) - bounds.y, g.player.boundingBox.x + g.player.boundingBox.width/2 - bounds.x);
+			float mX = delta * 10 * speed * MathUtils.cos(angle);
+			float mY = delta * 10 * speed * MathUtils.sin(angle);
+			bounds.x += mX;
+			bounds.y += mY;
+		} else {
+			bounds.y += velocity*delta;
+			velocity -= delta*40*25;
+			
+			if (velocity <= 0) {
+				verticalCollision();
+				drawOrder = 0;
+			}
+
+			if (g.player.powerMagnet()) {
+				magnet = true;
+			} else {
+				if (moveRight) {
+					bounds.x += speed*delta*1.5f;
+					checkRightSideCollision();
+				} else {
+					bounds.x -= speed*delta*1.5f;
+					checkLeftSideCollision();
+					
+				}
+			}
+			
+			activeT += delta;
+			if (activeT > 3) {
+				updateAlpha();
+				if (activeT > 5) active = false;
+			}
+		}
+
+		deg += delta*650;
+		rot = (float) MathUtils.round( (90f + MathUtils.sinDeg(deg) * 10f) ) * 0.01f;
+
+	}
+	
+	private void updateAlpha() {
+		if (alpha < tarAlpha) {
+			alpha += delta*5;
+			if (alpha >= tarAlpha) {
+				alpha = tarAlpha;
+				tarAlpha = 0;
+			}
+		} else if (alpha > tarAlpha) {
+			alpha -= delta*5;
+			if (alpha <= tarAlpha) {
+				alpha = tarAlpha;
+				tarAlpha = 1;
+			}
+		}
+	}
+
+	private void verticalCollision() {
+		float y = bounds.y - bounds.radius;
+		int row =  th.getTileY(y);
+		if (th.tileContainsProperty(bounds.x, y, "blocked") || th.tileContainsProperty(bounds.x - bounds.radius +1, y, "blocked") || th.tileContainsProperty(bounds.x + bounds.radius-1, y, "blocked")) {
+			bounds.y = g.worldLayer.getTileHeight()*row+g.worldLayer.getTileHeight() + bounds.radius;
+			velocity = 0;
+		}
+	}
+
+	private void checkLeftSideCollision() {
+		float x = bounds.x-bounds.radius;
+		if (th.tileContainsProperty(x, bounds.y, "blocked") ||
+				th.tileContainsProperty(x, bounds.y-bounds.radius, "blocked")) {
+			int col = th.getTileX(x);
+			bounds.x = g.worldLayer.getTileWidth()*(col+1)+bounds.radius;
+			moveRight = true;
+		}
+	}
+
+	private void checkRightSideCollision() {
+		float x = bounds.x+bounds.radius;
+		if (th.tileContainsProperty(x, bounds.y, "blocked") ||
+				th.tileContainsProperty(x, bounds.y-bounds.radius, "blocked")) {
+			int col = th.getTileX(x);
+			bounds.x = (g.worldLayer.getTileWidth()*col)-bounds.radius;
+			moveRight = false;
+		}
+	}
+
+	private void checkPlayerCollision() {
+		if (skipDraw(bounds)) return;
+
+		if (Intersector.overlaps(bounds, g.player.boundingBox) && !collected) {
+			//collect the item
+			for (int i=0;i<5;i++) coinEffect.add(new Effect(bounds));
+			collected = true;
+			addScore();
+		}
+
+		if (collected) {
+			miniT += delta;
+			if (miniT > 0.3f) {
+				miniAlpha -= 3*delta;
+				if (miniAlpha < 0) {
+					miniAlpha = 0;
+					coinEffect.clear();
+					active = false;
+				}
+			}
+			for (Effect e : coinEffect) {
+				e.update(delta, miniAlpha);
+			}
+		}
+	}
+
+	private void addScore() {
+		switch (type) {
+		case 2:
+			g.playSound(a.lifeS, 1);
+			g.player.lives++;
+			g.floatText(g.player.boundingBox.x, g.player.boundingBox.y, "1 Life");
+			break;
+		case 1:
+			g.playSound(a.axeS, 1);
+			g.player.addPowerUp(1, false);
+			break;
+		case 6:
+			g.playSound(a.power_takeS, 1);
+			g.player.getPowerUp(3);
+			break;
+		case 7:
+			g.playSound(a.power_takeS, 1);
+			g.player.getPowerUp(2);
+			break;
+		case 8:
+			g.playSound(a.power_takeS, 1);
+			g.player.getPowerUp(4);
+			break;
+		case 17:
+			g.playSound(a.power_takeS, 1);
+			g.player.getPowerUp(5);
+			break;
+		default:
+			g.playSound(a.coinS, 1);
+			final int baseScore = Integer.parseInt(a.map.getTileSets().getTile(tileId).getProperties().get("worth", String.class));
+			int score = baseScore + (int)(g.m.menu.itemQuant[g.m.menu.itemUnlock[5]] * baseScore);
+			g.addScore(bounds.x, bounds.y, score);
+		}
+	}
+
+	@Override
+	public void draw() {
+		if (skipDraw(bounds)) return;
+
+		if (!collected) {
+			b.setColor(1, 1, 1, alpha);
+			float w = a.getTextureWidth(a.collectibleR[type]);
+			float h = a.getTextureHeight(a.collectibleR[type]);
+			b.draw(a.collectibleR[type], bounds.x-w/2, bounds.y-h/2, w/2, h/2, w, h, rot, rot, 0);
+		} else {
+			for (Effect e : coinEffect) {
+				e.draw(b, a.collectibleR[type]);
+			}
+		} 
+	}
+
+	@Override
+	public void drawDebug() {
+		debug.circle(bounds.x, bounds.y, bounds.radius);
+	}
+}

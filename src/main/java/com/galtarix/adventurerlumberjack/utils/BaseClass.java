@@ -1,0 +1,24 @@
+package com.galtarix.adventurerlumberjack.utils;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.galtarix.adventurerlumberjack.Main;
+import com.galtarix.adventurerlumberjack.interfaces.Communicator;
+
+public class BaseClass {
+
+	protected Main m;
+	protected SpriteBatch b;
+	protected Assets a;
+	protected Communicator com;
+	protected Preferences prefs;
+
+	protected BaseClass(Main m) {
+		this.m = m;
+		this.b = m.b;
+		this.a = m.a;
+		this.com = m.com_2;
+		this.prefs = m.prefs;
+
+	}
+}
