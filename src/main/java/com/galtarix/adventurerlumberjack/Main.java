@@ -372,7 +372,7 @@ public class Main extends ApplicationAdapter {
 	}
 
 	public void postReward(boolean savedFrogs,boolean givePoints){
-		if(!savedFrogs){
+		if(savedFrogs){
 			rewardCall.onFailed();
 		}
 		else{

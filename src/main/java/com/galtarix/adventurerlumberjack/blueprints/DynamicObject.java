@@ -10,17 +10,17 @@ import com.galtarix.adventurerlumberjack.utils.Assets;
 
 public abstract class DynamicObject {
     public boolean active;
-    protected Assets a;
-    protected SpriteBatch b;
+    protected Assets a, assets;
+    protected SpriteBatch b, batch;
     protected ShapeRenderer debug;
     public int drawOrder;
-    protected Game g;
+    protected Game g, game;
     private float forcePower = 500f;
 
     public DynamicObject(Game g) {
-        this.g = g;
-        this.a = g.a;
-        this.b = g.b;
+        this.g = game = g;
+        this.a = assets = g.assets;
+        this.b = batch = g.batch;
         this.debug = g.debug;
 
         active = true;

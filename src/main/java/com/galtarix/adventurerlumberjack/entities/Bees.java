@@ -139,7 +139,7 @@ public class Bees extends DynamicEnemy {
 		if (rotation > 0) skel.findBone("root").setRotation(rotation);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.m.renderer.draw(b, skel);
+		g.main.renderer.draw(b, skel);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class BoxCoin extends DynamicObject {
 		super(game);
 		coinEffect = new Array<Effect>();
 		bounds = new Circle();
-		th = game.th;
+		th = game.tiledHelper;
 		velocity = 400;
 		type = itemId;
 		this.tileId = tileId;
@@ -40,7 +40,7 @@ public class BoxCoin extends DynamicObject {
 		miniAlpha = 1;
 		bounds.set(centerX, centerY, 30);
 		speed = 50;
-		moveRight = game.m.gen.nextBoolean();
+		moveRight = game.main.gen.nextBoolean();
 		alpha = 1;
 	}
 
@@ -193,7 +193,7 @@ public class BoxCoin extends DynamicObject {
 		default:
 			g.playSound(a.coinS, 1);
 			final int baseScore = Integer.parseInt(a.map.getTileSets().getTile(tileId).getProperties().get("worth", String.class));
-			int score = baseScore + (int)(g.m.menu.itemQuant[g.m.menu.itemUnlock[5]] * baseScore);
+			int score = baseScore + (int)(g.main.menu.itemQuant[g.main.menu.itemUnlock[5]] * baseScore);
 			g.addScore(bounds.x, bounds.y, score);
 		}
 	}

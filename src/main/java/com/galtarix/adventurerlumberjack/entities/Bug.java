@@ -140,7 +140,7 @@ public class Bug extends HorizontalEnemy {
 		skel.setX(boundingBox.x+boundingBox.width/2);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.m.renderer.draw(b, skel);
+		g.main.renderer.draw(b, skel);
 	}
 	
 	@Override

@@ -193,7 +193,7 @@ public class Cannon extends HorizontalEnemy {
         skel.updateWorldTransform();
         state.apply(skel);
 
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

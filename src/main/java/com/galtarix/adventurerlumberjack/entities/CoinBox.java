@@ -36,13 +36,13 @@ public class CoinBox extends DynamicObject {
         boundingBox.set(x, y, 70, 70);
         depleted = false;
 
-        value = game.m.gen.nextInt(3) + 2;
+        value = game.main.gen.nextInt(3) + 2;
 
         item = new int[value];
         id = new int[value];
 
         for (int i = 0; i < item.length; i++) {
-            int r = game.m.gen.nextInt(12) + 1;
+            int r = game.main.gen.nextInt(12) + 1;
             item[i] = random[r];
             id[i] = tile[r];
         }

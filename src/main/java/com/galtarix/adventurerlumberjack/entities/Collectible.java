@@ -98,7 +98,7 @@ public class Collectible extends DynamicObject {
                 }
                 else {
                     g.playSound(a.coinS, 1f);
-                    g.addScore(bounds.x, bounds.y, worth + (int) (g.m.menu.itemQuant[g.m.menu.itemUnlock[5]] * worth));
+                    g.addScore(bounds.x, bounds.y, worth + (int) (g.main.menu.itemQuant[g.main.menu.itemUnlock[5]] * worth));
                 }
             }
 

@@ -77,7 +77,7 @@ public class Crab extends HorizontalEnemy {
         state.apply(skel);
         skel.updateWorldTransform();
 
-        g.m.renderer.draw(b, skel);
+        g.main.renderer.draw(b, skel);
     }
 
     @Override

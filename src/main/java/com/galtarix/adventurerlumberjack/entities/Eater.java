@@ -52,7 +52,7 @@ public class Eater extends VerticalEnemy {
 
         timeUp = 2f;
         startPoint = boundingBox.y;
-        endPoint = (game.m.gen.nextInt(30) + 50) + boundingBox.y;
+        endPoint = (game.main.gen.nextInt(30) + 50) + boundingBox.y;
 
         moveUp = true;
         cooldownT = cooldown;
@@ -121,7 +121,7 @@ public class Eater extends VerticalEnemy {
         state.apply(skel);
         skel.updateWorldTransform();
 
-        g.m.renderer.draw(b, skel);
+        g.main.renderer.draw(b, skel);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class Fish extends VerticalEnemy {
         state.apply(skel);
         skel.updateWorldTransform();
 
-        g.m.renderer.draw(b, skel);
+        g.main.renderer.draw(b, skel);
     }
 
     @Override

@@ -72,9 +72,9 @@ public class Hero {
 		boundingBox=new Rectangle();boundingBox.setSize(35f,55f);
 		gen=new Random();
 		this.main=main;
-		a=main.a;
-		b=main.b;
-		th=main.game.th;
+		a=main.assets;
+		b=main.batch;
+		th=main.game.tiledHelper;
 		this.game=main.game;
 		skel=new Skeleton(a.playerData);
 		skel.updateWorldTransform();
@@ -456,7 +456,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			}
 			else if (dO instanceof Pipe){
 				Pipe pi=(Pipe)dO;
-				if (Intersector.overlaps(pi.b,boundingBox) ){pipe=pi;break;}
+				if (Intersector.overlaps(pi.bounds,boundingBox) ){pipe=pi;break;}
 			}
 		}
 		if (portal!=null && (boundingBox.x>portal.boundingBox.x && boundingBox.x+boundingBox.width<portal.boundingBox.x+portal.boundingBox.width)){
@@ -468,7 +468,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		if (pipe!=null){
 			pipe.movePlayer=true;
 			if (!pipe.isTrigger()){
-				Rectangle pipeC=pipe.b;
+				Rectangle pipeC=pipe.bounds;
 				boolean onTop=boundingBox.y+boundingBox.height/2>pipeC.y+pipeC.height/2;
 				if (onTop){
 					boundingBox.y=pipeC.y+pipeC.height;
@@ -628,7 +628,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		for (DynamicObject dO:(Array<DynamicObject>)(Array)game.objects){
 			if (dO instanceof Pipe){
 				p=(Pipe) dO;
-				if (Intersector.overlaps(p.b,boundingBox))return p;
+				if (Intersector.overlaps(p.bounds,boundingBox))return p;
 			}
 		}
 		return null;
@@ -757,7 +757,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		CoinBox cb=coinBoxCollision();
 		if (cb!=null)boundingBox.x=cb.boundingBox.x-boundingBox.width;
 		Pipe pipe=pipeCollision();
-		if (pipe!=null)boundingBox.x=pipe.b.x-boundingBox.width;
+		if (pipe!=null)boundingBox.x=pipe.bounds.x-boundingBox.width;
 		int px=th.getTileX(boundingBox.x+boundingBox.width);
 		int[] blocked;
 		blocked=horizontalLockedTileCollision(px);
@@ -792,7 +792,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		CoinBox cb=coinBoxCollision();
 		if (cb!=null)boundingBox.x=cb.boundingBox.x+cb.boundingBox.width;
 		Pipe pipe=pipeCollision();
-		if (pipe!=null)boundingBox.x=pipe.b.x+pipe.b.width;
+		if (pipe!=null)boundingBox.x=pipe.bounds.x+pipe.bounds.width;
 		int px=th.getTileX(boundingBox.x);
 		int keyID ;
 		int k;

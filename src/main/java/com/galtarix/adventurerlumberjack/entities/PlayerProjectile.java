@@ -3,6 +3,7 @@ package com.galtarix.adventurerlumberjack.entities;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 import com.galtarix.adventurerlumberjack.blueprints.DynamicEnemy;
 import com.galtarix.adventurerlumberjack.blueprints.DynamicObject;
 import com.galtarix.adventurerlumberjack.blueprints.HorizontalEnemy;
@@ -49,7 +50,7 @@ public class PlayerProjectile extends DynamicObject {
 
     private void checkCollision() {
         // Enemies
-        for (DynamicObject entity : game.objects) {
+        for (DynamicObject entity : (Array<DynamicObject>) (Array) game.objects) {
 
             if (entity instanceof HorizontalEnemy) {
                 HorizontalEnemy enemy = (HorizontalEnemy) entity;
@@ -86,9 +87,9 @@ public class PlayerProjectile extends DynamicObject {
         }
 
         // Blocks
-        int x = game.th.getTileX(bounds.x);
-        int y = game.th.getTileY(bounds.y);
-        if (game.th.tileContainsProperty(x,y,"destructible")) {
+        int x = game.tiledHelper.getTileX(bounds.x);
+        int y = game.tiledHelper.getTileY(bounds.y);
+        if (game.tiledHelper.tileContainsProperty(x,y,"destructible")) {
             game.playSound(assets.blockS, 1);
             game.destroyBlock(x,y,game.boxScatterR, 0.8f);
             game.addScore((x+0.5f)*game.worldLayer.getTileWidth(), (y + 0.5f) * game.worldLayer.getTileHeight(),50);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
@@ -23,7 +24,7 @@ public class Snail extends HorizontalEnemy {
 
     public Snail(Game game, MapObject obj){
         super(game);
-        th = game.th;
+        th = game.tiledHelper;
 
         WIDTH = 50;
         HEIGHT = 45;
@@ -161,7 +162,7 @@ public class Snail extends HorizontalEnemy {
         Snail otherSnail = null;
         HorizontalEnemy otherEnemy = null;
         //Enemies
-        for (DynamicObject entity : game.objects) {
+        for (DynamicObject entity : (Array<DynamicObject>) (Array) game.objects) {
             if (entity instanceof HorizontalEnemy) {
 
                 if (entity instanceof com.galtarix.adventurerlumberjack.entities.Snail) {
@@ -218,7 +219,7 @@ public class Snail extends HorizontalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     public void drawDebug(){

@@ -148,7 +148,7 @@ public class Spider extends HorizontalEnemy {
 
         state.apply(skel);
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

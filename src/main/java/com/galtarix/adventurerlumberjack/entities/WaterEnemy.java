@@ -55,7 +55,7 @@ public class WaterEnemy extends DynamicEnemy {
 				bounds.y, WIDTH, HEIGHT);
 		int minSpeed = 80 + g.level * 2;
 		int maxSpeed = 120 + g.level * 2;
-		speed = g.m.gen.nextInt(maxSpeed - minSpeed) + minSpeed;
+		speed = g.main.gen.nextInt(maxSpeed - minSpeed) + minSpeed;
 		if (speed > 300)
 			speed = 300;
 
@@ -158,7 +158,7 @@ public class WaterEnemy extends DynamicEnemy {
 			skel.findBone("root").setRotation(rotation);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.m.renderer.draw(b, skel);
+		g.main.renderer.draw(b, skel);
 
 	}
 

@@ -315,6 +315,12 @@ public class Game implements TransitionListener {
         for (int i = 0; i < springTextureR.length; i++) {
             springTextureR[i] = assets.map.getTileSets().getTile(21+i).getTextureRegion();
         }
+        for (int i = 0; i < cactusTextureR.length; i++) {
+            cactusTextureR[i] = assets.map.getTileSets().getTile(217+i).getTextureRegion();
+        }
+        for (int i = 0; i < portalTextureR.length; i++) {
+            portalTextureR[i] = assets.map.getTileSets().getTile(225+i).getTextureRegion();
+        }
         TextureRegion tempTile = assets.map.getTileSets().getTile(157).getTextureRegion();
         int scatterCount = 0;
         for (int i = 2; i >= 0; i--) {

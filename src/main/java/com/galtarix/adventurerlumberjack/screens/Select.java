@@ -68,8 +68,8 @@ public class Select extends GestureDetector.GestureAdapter{
 
 	public Select(Main main) {
 		this.main = main;
-		batch = main.b;
-		assets = main.a;
+		batch = main.batch;
+		assets = main.assets;
 		debug = main.debug;
 		prefs = main.prefs;
 
@@ -152,11 +152,11 @@ public class Select extends GestureDetector.GestureAdapter{
 
 		//Show Daily Gifts, or a Rate Prompt Dialog if a Rate Prompt Condition is met
 		if (prefs.getBoolean("agreement")){
-			if (main.com_2.dailyCoins()) {
+			if (main.communicator.dailyCoins()) {
 				int coins = (main.gen.nextInt(5) + 1) * 10000;
 				main.showDialog("Daily Gifts", "You've got daily " + String.valueOf(coins) + " Coins", null, 4); 
 				main.addCoins(coins);
-				prefs.putInteger("lastOpen", main.com_2.currentTime());
+				prefs.putInteger("lastOpen", main.communicator.currentTime());
 				prefs.flush();
 			} else if (main.showRatePrompt() && !main.game.ratedApp) {
 				main.showDialog("Free Coins", "Unlock FREE 500,000 Coins by give Rating!",
@@ -183,7 +183,7 @@ public class Select extends GestureDetector.GestureAdapter{
 
 		} else {
 			//If the Agreement wasn't accepted yet, show the Privacy Agreement
-			main.com_2.showPrivacyAgreement();
+			main.communicator.showPrivacyAgreement();
 		}
 	}
 
@@ -244,7 +244,7 @@ public class Select extends GestureDetector.GestureAdapter{
 			@Override
 			public void confirm() {
 				main.game.ratedApp = true;
-				main.com_2.openURL();
+				main.communicator.openURL();
 			}
 		}
 				, 0);
@@ -448,14 +448,14 @@ public class Select extends GestureDetector.GestureAdapter{
 				@Override
 				public void confirm() {
 					main.game.ratedApp = true;
-					main.com_2.openURL();
+					main.communicator.openURL();
 				}
 			}
 					, 0);
 		}
 		else if (shareRect.contains(main.x, main.y)) {
 			main.playSound(assets.messageS, 1f);
-			main.com_2.share();
+			main.communicator.share();
 		}
 		else if (shopRect.contains(main.x, main.y)) {
 			main.playSound(assets.menu_pickS, 1f);
@@ -529,7 +529,7 @@ public class Select extends GestureDetector.GestureAdapter{
 					new Dialog.DialogListener() {
 				@Override
 				public void confirm() {
-					main.com_2.exitapp();
+					main.communicator.exitapp();
 				}
 			}, 0);
 		}

@@ -38,8 +38,8 @@ public class Upgrade {
 
 	Upgrade(Main main) {
 		this.main = main;
-		this.batch = main.b;
-		assets = main.a;
+		this.batch = main.batch;
+		assets = main.assets;
 
 		// clipping
 		scissors = new Rectangle();

@@ -15,8 +15,8 @@ public class Arrow {
     private float alpha;
 
     public Arrow(Main main, MapProperties properties, float cx, float cy) {
-        assets = main.a;
-        batch = main.b;
+        assets = main.assets;
+        batch = main.batch;
 
         type = Integer.parseInt(properties.get("arrow", String.class));
         alpha = 0f;

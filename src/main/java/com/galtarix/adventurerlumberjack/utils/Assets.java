@@ -204,8 +204,13 @@ public class Assets {
         collectibleR[1] = getTileTextureRegion(145);
         collectibleR[2] = getTileTextureRegion(129);
         collectibleR[3] = getTileTextureRegion(143);
+        collectibleR[4] = getTileTextureRegion(144);
+        collectibleR[5] = getTileTextureRegion(142);
         collectibleR[6] = getTileTextureRegion(149);
         collectibleR[9]=  getTileTextureRegion(20);
+        collectibleR[10] = getTileTextureRegion(21);
+        collectibleR[11] = getTileTextureRegion(22);
+        collectibleR[12] = getTileTextureRegion(23);
 
         collectibleR[7] = getTileTextureRegion(147);
         collectibleR[8] = getTileTextureRegion(148);

@@ -15,9 +15,9 @@ public class BaseClass {
 
 	protected BaseClass(Main m) {
 		this.m = m;
-		this.b = m.b;
-		this.a = m.a;
-		this.com = m.com_2;
+		this.b = m.batch;
+		this.a = m.assets;
+		this.com = m.communicator;
 		this.prefs = m.prefs;
 
 	}

@@ -37,7 +37,7 @@ public class Dialog {
 	public Dialog(Main main, SpriteBatch batch) {
 		this.main = main;
 		this.batch = batch;
-		assets = main.a;
+		assets = main.assets;
 
 	}
 
@@ -342,7 +342,7 @@ public class Dialog {
 				setAnim(0, "gameover", true);
 				dialogSkel.setSkin("gameover");
 
-				if (main.com_2.hasReward()) {
+				if (main.communicator.hasReward()) {
 					setAnim(2, "tv_anim", true);
 
 				} else
@@ -369,7 +369,7 @@ public class Dialog {
 
 		dialogSkel.setSlotsToSetupPose();
 				
-				if(type!=VICTORY)	main.com_2.showBannerAd(true);
+				if(type!=VICTORY)	main.communicator.showBannerAd(true);
 
 	}
 
@@ -408,7 +408,7 @@ public class Dialog {
 					callback.decline();
 			}
 			
-			main.com_2.showBannerAd(false);
+			main.communicator.showBannerAd(false);
 
 		}
 
@@ -419,7 +419,7 @@ public class Dialog {
 		public void onEvent(int type, BaseTween<?> source) {
 
 			if (Dialog.this.type == VICTORY || Dialog.this.type == GAMEOVER) {
-				main.com_2.showInterstitial();
+				main.communicator.showInterstitial();
 
 			}
 		}
@@ -439,7 +439,7 @@ public class Dialog {
 
 			if (skeletonClick("bn_sharefb", 68, 69)) {
 
-				main.com_2.share(String.valueOf(main.game.level));
+				main.communicator.share(String.valueOf(main.game.level));
 
 			} else if (skeletonClick("bn_vic_menu", 68, 69)) {
 

@@ -17,7 +17,7 @@ public class FloatingText {
 
     public FloatingText(Main main, float x, float y, String msg, float timer) {
         this.main = main;
-        this.assets = main.a;
+        this.assets = main.assets;
         this.msg = msg;
         this.posX = x;
         this.posY = y;
@@ -41,7 +41,7 @@ public class FloatingText {
     public void draw() {
         assets.whiteFont.getData().setScale(0.5f);
         assets.whiteFont.setColor(Color.WHITE.r,Color.WHITE.g,Color.WHITE.b,alpha);
-        assets.whiteFont.draw(main.b, msg, posX - 200, posY, 400, Align.center,true);
+        assets.whiteFont.draw(main.batch, msg, posX - 200, posY, 400, Align.center,true);
         assets.whiteFont.setColor(Color.WHITE.r,Color.WHITE.g,Color.WHITE.b,1);
     }
 

@@ -19,7 +19,7 @@ public class PlayerAlert extends DynamicObject {
 
     public PlayerAlert(Game game, MapObject object) {
         super(game);
-        assets = game.a;
+        assets = game.assets;
         boundingBox = new Rectangle();
         alpha = 0;
         msg = object.getProperties().get("text").toString();

@@ -3,6 +3,7 @@ package com.galtarix.adventurerlumberjack.utils;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
 import com.galtarix.adventurerlumberjack.blueprints.DynamicObject;
 import com.galtarix.adventurerlumberjack.blueprints.Helper;
 import com.galtarix.adventurerlumberjack.entities.Tsunami;
@@ -31,7 +32,7 @@ public class TsunamiTriggered extends Helper {
 
     public void triggered() {
         if(active) {
-            for (DynamicObject object : game.objects) {
+            for (DynamicObject object : (Array<DynamicObject>) (Array) game.objects) {
                 if(object instanceof Tsunami){
                     Tsunami ts = (Tsunami)object;
                     if(ts.containValue(target)) ts.start();
