@@ -78,12 +78,20 @@ public class Phone {
     public void frame() {
         if (finished) return;
         long now = System.nanoTime();
-        if (nextFrame > now) SystemClock.sleep((nextFrame - now) / 1000000);
+        if (nextFrame > now) sleep((nextFrame - now) / 1000000);
         nextFrame = Math.max(now, nextFrame) + FRAME_NANOS;
         graphics.onDrawFrame(gl);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(FRAME_NANOS));
         report();
         if (activity.isFinishing()) finish();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void run(float seconds) {
@@ -202,7 +210,7 @@ public class Phone {
         finished = true;
         Thread glThread = new Thread(() -> {
             while (!activity.isDestroyed()) {
-                SystemClock.sleep(20);
+                sleep(20);
                 graphics.onDrawFrame(gl);
             }
         });
