@@ -187,7 +187,9 @@ public class Phone {
 
     /** The app goes to the background and comes back. */
     public void home() {
-        controller.pause().stop();
+        controller.pause();
+        sleep(200); // the GL thread finishes the game's pause()
+        controller.stop();
         report();
         controller.restart().resume();
         frame();
