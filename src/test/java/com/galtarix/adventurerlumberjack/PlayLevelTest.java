@@ -1,0 +1,163 @@
+package com.galtarix.adventurerlumberjack;
+
+import com.badlogic.gdx.utils.Array;
+import com.galtarix.adventurerlumberjack.blueprints.DynamicEnemy;
+import com.galtarix.adventurerlumberjack.entities.Bees;
+import com.galtarix.adventurerlumberjack.entities.Bird;
+import com.galtarix.adventurerlumberjack.entities.Bug;
+import com.galtarix.adventurerlumberjack.entities.CanonBall;
+import com.galtarix.adventurerlumberjack.entities.Crab;
+import com.galtarix.adventurerlumberjack.entities.Fish;
+import com.galtarix.adventurerlumberjack.entities.Hero;
+import com.galtarix.adventurerlumberjack.entities.Lava;
+import com.galtarix.adventurerlumberjack.entities.PlatformDynamic;
+import com.galtarix.adventurerlumberjack.entities.PlayerProjectile;
+import com.galtarix.adventurerlumberjack.entities.Snail;
+import com.galtarix.adventurerlumberjack.entities.Spider;
+import com.galtarix.adventurerlumberjack.entities.Spinner;
+import com.galtarix.adventurerlumberjack.entities.Tsunami;
+import com.galtarix.adventurerlumberjack.entities.WaterEnemy;
+import com.galtarix.adventurerlumberjack.screens.Game;
+import com.galtarix.adventurerlumberjack.utils.PlayerAlert;
+import com.galtarix.adventurerlumberjack.utils.Points;
+import com.galtarix.adventurerlumberjack.utils.TsunamiTriggered;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.*;
+import static org.robolectric.util.ReflectionHelpers.getField;
+
+/** Job 8: a level of the shipped map played with the on-screen buttons and keys; every map element loaded and running. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLevelTest {
+    private Phone phone;
+    private Game game;
+    private Hero hero;
+
+    @Test
+    public void buttonsAndKeysMoveTheHeroAgainstTheTilesWithTheHud() {
+        Player.agreedToday();
+        phone = Player.toMenu();
+        Player.openLevel(phone, 0);
+        game = phone.main().game;
+        hero = game.player;
+        assertEquals(0, game.level);
+        assertEquals(245, hero.boundingBox.x, 0);
+        assertEquals(210, hero.boundingBox.y, 0);
+        assertEquals("0", game.currentScoreStr);
+        assertEquals(3, hero.lives);
+        assertEquals(0, hero.bullets);
+        String start = game.timerString;
+        assertTrue(start, start.matches("00:00:0\\d"));
+
+        phone.touchDown(174, 60); // right button: under the destructible block (7,4)
+        assertTrue(until(2, () -> hero.boundingBox.x > 470));
+        phone.touchUp(174, 60);
+        phone.run(0.3f);
+        assertEquals(210, hero.boundingBox.y, 0);
+        phone.key("SPACE"); // the head breaks it
+        assertTrue(until(1, () -> game.worldLayer.getCell(7, 4).getTile() == null));
+        assertEquals("50", game.currentScoreStr);
+
+        phone.keyDown("D"); // D: under the axe (20,4)
+        assertTrue(until(5, () -> hero.boundingBox.x > 1385));
+        phone.keyUp("D");
+        phone.run(0.3f);
+        phone.key("SPACE");
+        assertTrue(until(1, () -> hero.bullets == 1));
+        assertTrue(until(1.5f, () -> game.buttonAlpha[Game.BTN_SHOT] >= 0.8f)); // the throw button shows
+        phone.key("F");
+        assertEquals(0, hero.bullets);
+        assertTrue(has(PlayerProjectile.class));
+
+        phone.keyDown("D"); // under the life (22,4), jump with the up button
+        assertTrue(until(2, () -> hero.boundingBox.x > 1530));
+        phone.keyUp("D");
+        phone.run(0.3f);
+        phone.hold(742, 60, 0.2f);
+        assertTrue(until(1, () -> hero.lives == 4));
+        assertEquals("50", game.currentScoreStr);
+        assertNotEquals(start, game.timerString);
+        assertTrue(game.timerString.compareTo("00:00:03") >= 0);
+    }
+
+    @Test
+    public void mapLoadsEveryEntityAndEachRuns() {
+        Player.agreedToday();
+        phone = Player.toMenu();
+        Player.openLevel(phone, 0);
+        game = phone.main().game;
+        hero = game.player;
+        Map<String, Integer> count = new TreeMap<>();
+        for (Object o : game.objects) count.merge(o.getClass().getSimpleName(), 1, Integer::sum);
+        assertEquals("{Bees=1, Bird=2, Bug=1, Cactus=2, Cannon=1, CoinBox=1, Collectible=15, Crab=1, Eater=1, Fish=1, "
+                + "Lava=1, Pipe=2, Platform=3, PlatformDynamic=2, PlatformFloating=1, PlayerAlert=1, Portal=1, Snail=1, "
+                + "Spider=2, Spike=4, Spinner=2, Toast=1, Treasure=1, Tsunami=1, WaterEnemy=2}", count.toString());
+        assertEquals(1, game.objectHelpers.size);
+        assertTrue(game.objectHelpers.first() instanceof TsunamiTriggered);
+        assertEquals(1, ((Array<?>) getField(game, "arrows")).size);
+        assertEquals(385, ((Points) getField(game, "point")).getLocation(1).location.x, 0);
+        int[][] removed = {{47, 9}, {49, 9}, {55, 11}, {57, 11}, {14, 4}, {17, 9}, {11, 4}, {5, 10}, {19, 10}};
+        for (int[] t : removed) assertNull(game.worldLayer.getCell(t[0], t[1]).getTile()); // became objects
+        assertSame(game.assets.destructibleR, game.worldLayer.getCell(9, 4).getTile().getTextureRegion());
+
+        Map<Object, String> before = new IdentityHashMap<>();
+        for (Object o : game.objects) {
+            if (o instanceof Bug || o instanceof Snail || o instanceof Crab || o instanceof Bird || o instanceof Spider
+                    || o instanceof Fish || o instanceof WaterEnemy || o instanceof Spinner || o instanceof Lava
+                    || o instanceof Bees || o instanceof PlatformDynamic) before.put(o, where(o));
+        }
+        game.pwrUpT[1] = game.pwrUpTarT[1] = 100; // shielded while the upper area runs around him
+        place(4520, 640); // by the cannon, the bees, the lava, the shark pool
+        assertTrue("cannon fires", until(4, () -> has(CanonBall.class)));
+        for (float x : new float[]{2240, 2940, 3800}) {
+            place(x, 640);
+            phone.run(0.6f);
+        }
+        for (Map.Entry<Object, String> e : before.entrySet()) {
+            if (game.objects.contains(e.getKey(), true)) assertNotEquals(e.getKey().getClass().getSimpleName(), e.getValue(), where(e.getKey()));
+        }
+        place(3100, 210); // the guide in the corridor
+        assertTrue(until(0.3f, () -> (float) getField(first(PlayerAlert.class), "timer") > 0));
+
+        Tsunami tsunami = first(Tsunami.class);
+        place(4975, 640); // its trigger: the wall comes and kills
+        assertTrue(until(0.3f, () -> game.objectHelpers.size == 0));
+        assertTrue(until(3, () -> !hero.alive));
+        assertTrue(tsunami.boundingBox.x > 4760);
+        assertEquals(0, hero.lives);
+    }
+
+    private static String where(Object o) {
+        Object circle = o instanceof DynamicEnemy ? ((DynamicEnemy) o).boundingCircle : null;
+        return String.valueOf(circle != null ? circle : getField(o, "boundingBox"));
+    }
+
+    private void place(float x, float y) {
+        hero.boundingBox.setPosition(x, y);
+        hero.velocityX = hero.velocityY = 0;
+        game.camHandler.setValues(x + 117, y + 40, 1f);
+        game.camHandler.update();
+    }
+
+    private boolean until(float seconds, BooleanSupplier condition) {
+        for (int i = Math.round(seconds * 30); i > 0 && !condition.getAsBoolean(); i--) phone.frame();
+        return condition.getAsBoolean();
+    }
+
+    private boolean has(Class<?> type) {
+        return first(type) != null;
+    }
+
+    private <T> T first(Class<T> type) {
+        for (Object o : game.objects) if (type.isInstance(o)) return type.cast(o);
+        return null;
+    }
+}
