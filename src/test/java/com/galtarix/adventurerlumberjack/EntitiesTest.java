@@ -19,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -36,7 +35,7 @@ public class EntitiesTest {
         start();
         phone.main().menu.itemUnlock[5] = 2; // shop bonus: coins worth +50%
         for (int col = 14; col <= 40; col += 2) { // corridor row 4: 3 stars, axe, life, coin 100, flash,
-            place(col * 70 + 18, 290); // shield, magnet, lemon 50, freeze, green/red/yellow key
+            Player.place(phone, col * 70 + 18, 290); // shield, magnet, lemon 50, freeze, green/red/yellow key
             phone.frame();
         }
         assertEquals(3, game.starsCollected);
@@ -45,11 +44,11 @@ public class EntitiesTest {
         assertEquals("225", game.currentScoreStr);
         assertArrayEquals(new int[]{1, 1, 1, 1}, game.powerUpGained); // magnet, shield, flash, freeze
         assertArrayEquals(new int[]{0, 1, 1, 1}, hero.keyObtained);
-        place(40 * 70 + 18, 290); // taken once only
+        Player.place(phone, 40 * 70 + 18, 290); // taken once only
         phone.frame();
         assertEquals(1, hero.keyObtained[3]);
 
-        place(1207, 640); // treasure 5000 at (1190,630): no shop bonus
+        Player.place(phone, 1207, 640); // treasure 5000 at (1190,630): no shop bonus
         phone.frame();
         assertEquals("5,225", game.currentScoreStr);
     }
@@ -57,7 +56,7 @@ public class EntitiesTest {
     @Test
     public void coinBoxPopsItemsThatDrawAndScore() {
         start();
-        CoinBox box = first(CoinBox.class);
+        CoinBox box = Player.first(phone, CoinBox.class);
         int loaded = getField(box, "value");
         assertTrue(loaded >= 2 && loaded <= 4);
         Integer[] items = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 17}; // all a box can draw; coins worth tiles 189-196
@@ -69,16 +68,16 @@ public class EntitiesTest {
         int score = 0, lives = hero.lives;
         int[] powers = new int[4];
         for (int i = items.length - 1; i >= 0; i--) {
-            assertTrue(until(1, () -> (float) getField(box, "offsetY") == 0));
+            assertTrue(Player.until(phone, 1, () -> (float) getField(box, "offsetY") == 0));
             int popped = count(BoxCoin.class);
-            place(787, 222); // head rising into the box from below
+            Player.place(phone, 787, 222); // head rising into the box from below
             hero.velocityY = 200;
-            assertTrue(until(0.3f, () -> count(BoxCoin.class) > popped));
+            assertTrue(Player.until(phone, 0.3f, () -> count(BoxCoin.class) > popped));
             BoxCoin coin = (BoxCoin) game.objects.peek();
             phone.run(0.2f); // drawn while it flies up out of the box
             Circle c = getField(coin, "bounds");
-            place(c.x - 17, 352); // standing on the box, touching the item
-            assertTrue("item " + items[i], until(0.3f, () -> getField(coin, "collected")));
+            Player.place(phone, c.x - 17, 352); // standing on the box, touching the item
+            assertTrue("item " + items[i], Player.until(phone, 0.3f, () -> getField(coin, "collected")));
             score += 100 + worth[i];
             lives += items[i] == 2 ? 1 : 0;
             int power = Arrays.asList(8, 7, 6, 17).indexOf(items[i]); // magnet, shield, flash, freeze
@@ -90,7 +89,7 @@ public class EntitiesTest {
         assertTrue((boolean) getField(box, "depleted"));
         phone.run(0.3f);
         int popped = count(BoxCoin.class);
-        place(787, 222); // an empty box gives nothing
+        Player.place(phone, 787, 222); // an empty box gives nothing
         hero.velocityY = 200;
         phone.run(0.3f);
         assertTrue(count(BoxCoin.class) <= popped);
@@ -100,48 +99,48 @@ public class EntitiesTest {
     @Test
     public void enemiesAreStompedOrHitWithTheAxe() {
         start();
-        Bug worm = first(Bug.class);
+        Bug worm = Player.first(phone, Bug.class);
         stompOn(worm);
         assertFalse(worm.solid);
         assertEquals("100", game.currentScoreStr);
         assertTrue(hero.velocityY > 0); // bounced off
-        assertTrue("squashed and gone", until(3, () -> count(Bug.class) == 0));
+        assertTrue("squashed and gone", Player.until(phone, 3, () -> count(Bug.class) == 0));
 
-        Snail snail = first(Snail.class);
+        Snail snail = Player.first(phone, Snail.class);
         stompOn(snail);
-        place(2200, 640);
+        Player.place(phone, 2200, 640);
         assertTrue(snail.shell);
         assertFalse(snail.slide);
         assertEquals("150", game.currentScoreStr);
         phone.run(0.3f);
         stompOn(snail); // a stomp on the shell kicks it away
-        place(2200, 640);
+        Player.place(phone, 2200, 640);
         assertTrue(snail.slide);
         float x = snail.boundingBox.x;
         phone.run(0.2f);
         assertNotEquals(x, snail.boundingBox.x, 10);
         assertEquals(3, hero.lives);
 
-        Crab crab = first(Crab.class);
+        Crab crab = Player.first(phone, Crab.class);
         stompOn(crab); // a crab can't be stomped: it hurts
-        assertTrue(until(0.3f, () -> hero.lives == 2));
+        assertTrue(Player.until(phone, 0.3f, () -> hero.lives == 2));
         assertTrue(crab.solid);
 
         hero.addPowerUp(1, false); // one axe, thrown with the on-screen button
-        place(2700, 640);
+        Player.place(phone, 2700, 640);
         game.lastMovedRight = true;
         phone.run(1.2f);
         phone.tap(742, 181);
         assertEquals(0, hero.bullets);
-        assertTrue(until(1, () -> crab.flying));
+        assertTrue(Player.until(phone, 1, () -> crab.flying));
         assertEquals("250", game.currentScoreStr);
 
         hero.addPowerUp(1, false); // another, thrown with F at the floor spike (3300,630)
-        place(3230, 640);
+        Player.place(phone, 3230, 640);
         game.lastMovedRight = true;
         phone.run(0.7f);
         phone.key("F");
-        assertTrue(until(1, () -> first(Spike.class).flying));
+        assertTrue(Player.until(phone, 1, () -> Player.first(phone, Spike.class).flying));
         assertEquals("400", game.currentScoreStr);
         assertEquals(2, hero.lives);
     }
@@ -150,7 +149,7 @@ public class EntitiesTest {
     public void powerUpsRunTheirTimersDrawnAsRadialWipeAndEnd() {
         start();
         for (int id = 2; id <= 5; id++) hero.getPowerUp(id); // one of each, as picked up
-        place(150, 640); // upper area, the blue key (4,9) in sight
+        Player.place(phone, 150, 640); // upper area, the blue key (4,9) in sight
         phone.run(0.2f);
         for (int i = 0; i < 4; i++) phone.tap(304 + 70 * i, 46);
         assertArrayEquals(new int[4], game.powerUpGained);
@@ -170,7 +169,7 @@ public class EntitiesTest {
                     (v[10] - (float) getField(wipe, "x")) / w - 0.5));
             assertEquals(0, ((angle - 90 - 360 * t) % 360 + 540) % 360 - 180, 0.5);
         }
-        assertTrue("the magnet pulls the key in", until(2, () -> hero.keyObtained[0] == 1));
+        assertTrue("the magnet pulls the key in", Player.until(phone, 2, () -> hero.keyObtained[0] == 1));
         assertEquals("time stops", time, game.timerString);
         for (int i = 0; i < 4; i++) game.pwrUpT[i] = 0.3f; // skip to the last 0.3 s
         phone.run(0.5f);
@@ -184,46 +183,21 @@ public class EntitiesTest {
     }
 
     private void stompOn(HorizontalEnemy enemy) {
-        place(enemy.boundingBox.x + enemy.boundingBox.width / 2 - 17, enemy.boundingBox.y + enemy.boundingBox.height + 5);
+        Player.place(phone, enemy.boundingBox.x + enemy.boundingBox.width / 2 - 17, enemy.boundingBox.y + enemy.boundingBox.height + 5);
         hero.velocityY = -200;
         phone.frame();
         phone.frame();
     }
 
     private void start() {
-        Player.agreedToday();
-        phone = new Phone(System.out);
-        while (!phone.main().assets.done) phone.frame();
-        for (int i = 0; (int) getField(phone.main(), "screen") != 1; i++) {
-            assertTrue(i < 300);
-            if (i % 6 == 0) phone.tap(160, 315); // level 1 as soon as the menu takes it
-            else phone.frame();
-        }
-        while ((float) getField(phone.main(), "transitionAlpha") > 0) phone.frame();
+        phone = Player.inLevel(0);
         game = phone.main().game;
         hero = game.player;
-    }
-
-    private void place(float x, float y) {
-        hero.boundingBox.setPosition(x, y);
-        hero.velocityX = hero.velocityY = 0;
-        game.camHandler.setValues(x + 117, y + 40, 1f);
-        game.camHandler.update();
-    }
-
-    private boolean until(float seconds, BooleanSupplier condition) {
-        for (int i = Math.round(seconds * 30); i > 0 && !condition.getAsBoolean(); i--) phone.frame();
-        return condition.getAsBoolean();
     }
 
     private int count(Class<?> type) {
         int n = 0;
         for (Object o : game.objects) if (type.isInstance(o)) n++;
         return n;
-    }
-
-    private <T> T first(Class<T> type) {
-        for (Object o : game.objects) if (type.isInstance(o)) return type.cast(o);
-        return null;
     }
 }

@@ -4,39 +4,27 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.os.Looper;
 
-import com.galtarix.adventurerlumberjack.utils.Dialog;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.getField;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 
-    private static String gameDialog(Phone phone) {
-        Dialog dialog = getField(phone.main(), "dialog");
-        return dialog.hasDialog() ? (String) getField(dialog, "title") + " / " + getField(dialog, "task") : null;
-    }
-
-    private static void until(Phone phone, float seconds, BooleanSupplier done) {
-        for (int i = Math.round(seconds * 30); i > 0 && !done.getAsBoolean() && !phone.finished(); i--) phone.frame();
-    }
-
     /** BACK on the menu, then "yes" in the game's Exit dialog; waits until the app has exited. */
     private static void backAndConfirm(Phone phone) {
         phone.key("BACK");
-        assertEquals("Exit / Quit the game?", gameDialog(phone));
+        assertEquals("Exit", Player.dialogTitle(phone));
+        assertEquals("Quit the game?", Player.dialog(phone, "task"));
         phone.run(0.6f);
         phone.tap(485, 115);
-        until(phone, 3, phone::finished);
+        Player.until(phone, 3, phone::finished);
         assertTrue("the app exited", phone.finished());
     }
 

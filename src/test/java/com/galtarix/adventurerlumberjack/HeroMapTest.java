@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.*;
 
 /** The hero against the tiles and map objects of maps/map0.tmx, placed next to each feature and driven by keys. */
@@ -27,7 +25,7 @@ public class HeroMapTest {
     public void floorCeilingWallAndDoor() {
         start();
         place(580, 300); // corridor: falls onto the floor (row 2, top y=210)
-        assertTrue(until(1, () -> hero.boundingBox.y == 210));
+        assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 210));
         phone.run(0.3f);
         assertEquals(210, hero.boundingBox.y, 0);
         place(580, 350); // rising head meets the corridor ceiling (row 6, y=420)
@@ -49,7 +47,7 @@ public class HeroMapTest {
         assertEquals(490, left, 0);
         place(4700, 210); // door tiles (68,3)/(69,3)
         phone.keyDown("D");
-        assertTrue(until(3, () -> game.victoryScreen));
+        assertTrue(Player.until(phone, 3, () -> game.victoryScreen));
         phone.keyUp("D");
         assertTrue(hero.boundingBox.x >= 4760);
     }
@@ -61,7 +59,7 @@ public class HeroMapTest {
         phone.run(0.5f);
         assertEquals(300, hero.boundingBox.y, 10);
         phone.keyDown("W");
-        assertTrue(until(3, () -> hero.boundingBox.y >= 630));
+        assertTrue(Player.until(phone, 3, () -> hero.boundingBox.y >= 630));
         phone.keyUp("W");
         phone.run(0.5f);
         assertTrue("hangs at the top", hero.boundingBox.y > 560);
@@ -69,12 +67,12 @@ public class HeroMapTest {
         phone.hold(626, 60, 0.4f); // the on-screen down button climbs down
         assertTrue(hero.boundingBox.y < y - 50);
         phone.keyDown("W");
-        assertTrue(until(3, () -> hero.boundingBox.y >= 630));
+        assertTrue(Player.until(phone, 3, () -> hero.boundingBox.y >= 630));
         phone.keyDown("D"); // steps off onto the upper floor
-        assertTrue(until(2, () -> hero.boundingBox.x > 150));
+        assertTrue(Player.until(phone, 2, () -> hero.boundingBox.x > 150));
         phone.keyUp("D");
         phone.keyUp("W");
-        assertTrue(until(1, () -> hero.boundingBox.y == 630));
+        assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 630));
     }
 
     @Test
@@ -112,19 +110,19 @@ public class HeroMapTest {
 
         place(600, 500);
         ReflectionHelpers.setField(hero, "oxyT", 0.2f); // out of breath: drowns
-        assertTrue(until(1, () -> hero.lives == 2));
-        assertTrue(until(3, () -> !hero.inWater()));
+        assertTrue(Player.until(phone, 1, () -> hero.lives == 2));
+        assertTrue(Player.until(phone, 3, () -> !hero.inWater()));
         assertEquals(7 * 70 + 35 - 17.5f, hero.boundingBox.x, 5); // back on the last safe ground, col 7
         assertTrue(hero.alive);
 
         place(720, 640); // upper floor left of the lethal pit col 11
         phone.run(0.3f);
         phone.keyDown("D");
-        assertTrue(until(2, () -> hero.lives == 1));
+        assertTrue(Player.until(phone, 2, () -> hero.lives == 1));
         phone.keyUp("D");
         assertTrue(game.redOverlayT > 0);
-        assertTrue(until(3, () -> Math.abs(hero.boundingBox.x - (10 * 70 + 35 - 17.5f)) < 5)); // col 10 (a lift passes above)
-        assertTrue(until(1, () -> hero.boundingBox.y == 630));
+        assertTrue(Player.until(phone, 3, () -> Math.abs(hero.boundingBox.x - (10 * 70 + 35 - 17.5f)) < 5)); // col 10 (a lift passes above)
+        assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 630));
         assertTrue(hero.alive);
         assertEquals(1, hero.lives);
     }
@@ -140,8 +138,8 @@ public class HeroMapTest {
         assertNotNull(game.worldLayer.getCell(6, 9).getTile());
         place(150, 640);
         phone.keyDown("D");
-        assertTrue(until(2, () -> hero.keyObtained[0] == 1)); // blue key (4,9)
-        assertTrue(until(2, () -> hero.boundingBox.x > 500));
+        assertTrue(Player.until(phone, 2, () -> hero.keyObtained[0] == 1)); // blue key (4,9)
+        assertTrue(Player.until(phone, 2, () -> hero.boundingBox.x > 500));
         phone.keyUp("D");
         assertNull(game.worldLayer.getCell(6, 9).getTile());
         assertEquals(0, hero.keyObtained[0]);
@@ -155,9 +153,9 @@ public class HeroMapTest {
         assertTrue("bounced to " + top, top > 780);
 
         place(1068, 640); // weak block (15,8)
-        assertTrue(until(1.5f, () -> game.worldLayer.getCell(15, 8).getTile() == null));
-        assertTrue(until(1, () -> hero.boundingBox.y == 560));
-        assertTrue(has(TileScatter.class));
+        assertTrue(Player.until(phone, 1.5f, () -> game.worldLayer.getCell(15, 8).getTile() == null));
+        assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 560));
+        assertTrue(Player.has(phone, TileScatter.class));
     }
 
     @Test
@@ -168,19 +166,19 @@ public class HeroMapTest {
         phone.run(0.7f); // the throw button fades in
         phone.key("SPACE"); // in the air the axe flies at row 4
         phone.key("F");
-        assertTrue(until(1, () -> game.worldLayer.getCell(7, 4).getTile() == null));
+        assertTrue(Player.until(phone, 1, () -> game.worldLayer.getCell(7, 4).getTile() == null));
         assertEquals(0, hero.bullets);
         assertEquals("50", game.currentScoreStr);
 
         place(647, 210); // under the item block (9,4)
         phone.run(0.2f);
         phone.key("SPACE");
-        assertTrue(until(1, () -> game.worldLayer.getCell(9, 4).getTile() == null));
+        assertTrue(Player.until(phone, 1, () -> game.worldLayer.getCell(9, 4).getTile() == null));
         assertEquals("100", game.currentScoreStr);
-        assertTrue(has(Collectible.class));
-        assertTrue(until(1, () -> hero.boundingBox.y == 210));
+        assertTrue(Player.has(phone, Collectible.class));
+        assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 210));
         phone.key("SPACE"); // the life it gave
-        assertTrue(until(1, () -> hero.lives == 4));
+        assertTrue(Player.until(phone, 1, () -> hero.lives == 4));
     }
 
     @Test
@@ -190,48 +188,28 @@ public class HeroMapTest {
         phone.run(0.3f);
         assertEquals(630, hero.boundingBox.y, 0);
         phone.keyDown("S");
-        assertTrue(until(1, () -> hero.enterPipe));
+        assertTrue(Player.until(phone, 1, () -> hero.enterPipe));
         phone.keyUp("S");
-        assertTrue(until(6, () -> !hero.enterPipe));
+        assertTrue(Player.until(phone, 6, () -> !hero.enterPipe));
         assertEquals(1680 + 70 - 17.5f, hero.boundingBox.x, 1);
         assertTrue(hero.boundingBox.y >= 630);
 
         place(1940, 720); // into the portal (1890,700) -> point (385,245)
-        assertTrue(until(1, () -> hero.enterPortal));
-        assertTrue(until(4, () -> hero.boundingBox.x == 385 - 17.5f));
-        assertTrue(until(3, () -> !hero.enterPortal && hero.boundingBox.y == 210));
-        assertFalse(has(Portal.class));
+        assertTrue(Player.until(phone, 1, () -> hero.enterPortal));
+        assertTrue(Player.until(phone, 4, () -> hero.boundingBox.x == 385 - 17.5f));
+        assertTrue(Player.until(phone, 3, () -> !hero.enterPortal && hero.boundingBox.y == 210));
+        assertFalse(Player.has(phone, Portal.class));
     }
 
     private void start() {
-        Player.agreedToday();
-        phone = new Phone(System.out);
-        while (!phone.main().assets.done) phone.frame();
-        for (int i = 0; (int) ReflectionHelpers.getField(phone.main(), "screen") != 1; i++) {
-            assertTrue(i < 300);
-            if (i % 6 == 0) phone.tap(160, 315); // level 1 as soon as the menu takes it
-            else phone.frame();
-        }
-        while ((float) ReflectionHelpers.getField(phone.main(), "transitionAlpha") > 0) phone.frame();
+        phone = Player.inLevel(0);
         game = phone.main().game;
         hero = game.player;
     }
 
+    /** Puts the hero at x,y and runs a frame. */
     private void place(float x, float y) {
-        hero.boundingBox.setPosition(x, y);
-        hero.velocityX = hero.velocityY = 0;
-        game.camHandler.setValues(x + 117, y + 40, 1f);
-        game.camHandler.update();
+        Player.place(phone, x, y);
         phone.frame();
-    }
-
-    private boolean until(float seconds, BooleanSupplier condition) {
-        for (int i = Math.round(seconds * 30); i > 0 && !condition.getAsBoolean(); i--) phone.frame();
-        return condition.getAsBoolean();
-    }
-
-    private boolean has(Class<?> type) {
-        for (Object o : game.objects) if (type.isInstance(o)) return true;
-        return false;
     }
 }

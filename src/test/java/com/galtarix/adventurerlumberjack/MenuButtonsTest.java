@@ -14,7 +14,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +28,14 @@ public class MenuButtonsTest {
         boolean[] settings = phone.main().menu.settings;
         phone.tap(579, 41);
         phone.run(0.6f);
-        assertEquals("Settings", dialog(phone, "title"));
-        assertEquals(6, (int) dialog(phone, "type"));
+        assertEquals("Settings", Player.dialog(phone, "title"));
+        assertEquals(6, (int) Player.dialog(phone, "type"));
         for (int i = 0; i < 3; i++) phone.tap(400, 315 - 60 * i);
         assertArrayEquals(new boolean[]{false, false, false}, settings);
         phone.tap(400, 315);
         assertArrayEquals(new boolean[]{true, false, false}, settings);
         phone.tap(400, 115);
-        until(phone, () -> !(boolean) dialog(phone, "dialogActive"), 1.5f);
+        assertTrue(Player.until(phone, 1.5f, () -> !(boolean) Player.dialog(phone, "dialogActive")));
         assertTrue(phone.main().menu.active);
     }
 
@@ -45,9 +44,9 @@ public class MenuButtonsTest {
         Phone phone = menu();
         phone.tap(338, 41);
         phone.run(0.6f);
-        assertEquals("Feedback", dialog(phone, "title"));
+        assertEquals("Feedback", Player.dialog(phone, "title"));
         phone.tap(485, 115);
-        until(phone, phone::finished, 2);
+        assertTrue(Player.until(phone, 2, phone::finished));
         assertTrue(phone.main().game.ratedApp);
         assertTrue(Player.prefs().getBoolean("ratedApp", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -78,35 +77,20 @@ public class MenuButtonsTest {
     public void worldArrowsScrollAndSnapBackAndPanAndFlingMoveTheWorlds() {
         Phone phone = menu();
         phone.tap(749, 239);
-        until(phone, () -> menuPos(phone) == -800, 3);
+        assertTrue(Player.until(phone, 3, () -> Player.menuPos(phone) == -800));
         phone.tap(51, 239);
-        until(phone, () -> menuPos(phone) == 0, 3);
+        assertTrue(Player.until(phone, 3, () -> Player.menuPos(phone) == 0));
 
         phone.swipe(700, 240, 100, 240, 2); // a fling: the worlds run on past where the pan alone would snap (-800)
-        until(phone, () -> menuPos(phone) % 800 == 0 && (float) ReflectionHelpers.getField(phone.main().menu, "flingVel") > -23.5f, 4);
-        float flung = menuPos(phone);
+        assertTrue(Player.until(phone, 4, () -> Player.menuPos(phone) % 800 == 0 && (float) ReflectionHelpers.getField(phone.main().menu, "flingVel") > -23.5f));
+        float flung = Player.menuPos(phone);
         assertTrue("menuPos " + flung, flung <= -1600);
         phone.swipe(150, 240, 650, 240, 30); // a slow pan of 500 px, too slow to fling: past half-way, snaps one world back
-        until(phone, () -> menuPos(phone) == flung + 800, 3);
+        assertTrue(Player.until(phone, 3, () -> Player.menuPos(phone) == flung + 800));
     }
 
     private static Phone menu() {
         Player.agreedToday();
         return Player.toMenu();
-    }
-
-    private static float menuPos(Phone phone) {
-        return ReflectionHelpers.getField(phone.main().menu, "menuPos");
-    }
-
-    private static <T> T dialog(Phone phone, String field) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(phone.main(), "dialog"), field);
-    }
-
-    private static void until(Phone phone, BooleanSupplier done, float seconds) {
-        for (int i = Math.round(seconds * 30); !done.getAsBoolean(); i--) {
-            if (i <= 0) fail("not within " + seconds + " s");
-            phone.frame();
-        }
     }
 }

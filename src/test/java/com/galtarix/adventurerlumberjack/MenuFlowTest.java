@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.badlogic.gdx.assets.AssetManager;
-import com.galtarix.adventurerlumberjack.utils.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,27 +22,12 @@ import static org.robolectric.util.ReflectionHelpers.setField;
 @RunWith(RobolectricTestRunner.class)
 public class MenuFlowTest {
 
-    /** Title of the game's own dialog on screen, or null. */
-    private static String gameDialog(Phone phone) {
-        Dialog dialog = getField(phone.main(), "dialog");
-        return dialog.hasDialog() ? (String) getField(dialog, "title") : null;
-    }
-
-    private static void until(Phone phone, float seconds, BooleanSupplier done) {
-        for (int i = Math.round(seconds * 30); i > 0 && !done.getAsBoolean() && !phone.finished(); i--) phone.frame();
-    }
-
     /** Taps a button of the game's dialog once it is in, and waits until that dialog has gone. */
     private static void tapDialog(Phone phone, float x, float y) {
-        String title = gameDialog(phone);
+        String title = Player.dialogTitle(phone);
         phone.run(0.6f);
         phone.tap(x, y);
-        until(phone, 2, () -> !title.equals(gameDialog(phone)));
-    }
-
-    /** Main.pause runs on the GL view's thread and may still be saving when home() returns: wait for its save. */
-    private static void awaitSaved(String key) throws InterruptedException {
-        for (int i = 0; i < 250 && !Player.prefs().contains(key); i++) Thread.sleep(20);
+        Player.until(phone, 2, () -> !title.equals(Player.dialogTitle(phone)));
     }
 
     @Test
@@ -68,8 +51,8 @@ public class MenuFlowTest {
         assertNotNull(main.player);
         assertSame(main.player, main.game.player);
         assertTrue(main.menu.active);
-        assertEquals(Main.MENU, (int) getField(main, "screen"));
-        until(phone, 2, () -> main.assets.activeMusic != null && main.assets.activeMusic.isPlaying());
+        assertEquals(Main.MENU, Player.screen(phone));
+        Player.until(phone, 2, () -> main.assets.activeMusic != null && main.assets.activeMusic.isPlaying());
         assertSame(main.assets.music[0], main.assets.activeMusic);
         assertTrue(main.assets.activeMusic.isPlaying());
     }
@@ -95,16 +78,16 @@ public class MenuFlowTest {
     public void dailyGiftOncePerDay() throws InterruptedException {
         Player.prefs().edit().putBoolean("agreement", true).putInt("lastOpen", Player.today() - 1).commit();
         Phone phone = Player.toMenu();
-        assertEquals("Daily Gifts", gameDialog(phone));
+        assertEquals("Daily Gifts", Player.dialogTitle(phone));
         int coins = phone.main().game.score;
         assertTrue(coins >= 10000 && coins <= 50000 && coins % 10000 == 0);
         assertEquals(Player.today(), Player.prefs().getInt("lastOpen", 0));
         tapDialog(phone, 400, 115);
         phone.home();
-        awaitSaved("setting0");
+        Player.awaitSaved("setting0");
 
         Phone next = Player.toMenu();
-        assertNull(gameDialog(next));
+        assertNull(Player.dialogTitle(next));
         assertEquals(coins, next.main().game.score);
     }
 
@@ -113,25 +96,25 @@ public class MenuFlowTest {
         Player.agreedToday();
         Phone phone = new Phone(System.out);
         setField(phone.main(), "rateTimer", -1f);
-        until(phone, 60, () -> phone.main().assets.done);
+        Player.until(phone, 60, () -> phone.main().assets.done);
         phone.run(1);
-        assertEquals("Free Coins", gameDialog(phone));
+        assertEquals("Free Coins", Player.dialogTitle(phone));
         tapDialog(phone, 485, 115);
-        assertEquals("Give Rate", gameDialog(phone));
+        assertEquals("Give Rate", Player.dialogTitle(phone));
         tapDialog(phone, 485, 115);
         assertTrue(phone.main().game.ratedApp);
-        until(phone, 3, phone::finished);
+        Player.until(phone, 3, phone::finished);
         assertTrue("openURL exits the app", phone.finished());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.galtarix.adventurerlumberjack", store.getDataString());
-        awaitSaved("ratedApp");
+        Player.awaitSaved("ratedApp");
         assertTrue(Player.prefs().getBoolean("ratedApp", false));
 
         Phone next = Player.toMenu();
         int before = next.main().game.score;
-        assertEquals("Good News!", gameDialog(next));
+        assertEquals("Good News!", Player.dialogTitle(next));
         tapDialog(next, 400, 115);
         assertEquals(before + 500000, next.main().game.score);
         assertTrue(next.main().game.ratedCoin);
@@ -143,22 +126,22 @@ public class MenuFlowTest {
         Player.agreedToday();
         Phone phone = Player.toMenu();
         Main main = phone.main();
-        assertNull("agreed, gift taken, not due for a rate prompt: a plain menu", gameDialog(phone));
+        assertNull("agreed, gift taken, not due for a rate prompt: a plain menu", Player.dialogTitle(phone));
 
         // a new day wins over a due rate prompt, which stays due
         Player.prefs().edit().putInt("lastOpen", Player.today() - 1).commit();
         setField(main, "rateTimer", -1f);
         main.menu.load();
-        assertEquals("Daily Gifts", gameDialog(phone));
+        assertEquals("Daily Gifts", Player.dialogTitle(phone));
         assertTrue(main.showRatePrompt());
         tapDialog(phone, 400, 115);
 
         // the rate prompt, then "no" to "Give Rate": not rated, app stays, and no new prompt for 200 s
         setField(main, "rateTimer", -1f);
         main.menu.load();
-        assertEquals("Free Coins", gameDialog(phone));
+        assertEquals("Free Coins", Player.dialogTitle(phone));
         tapDialog(phone, 485, 115);
-        assertEquals("Give Rate", gameDialog(phone));
+        assertEquals("Give Rate", Player.dialogTitle(phone));
         tapDialog(phone, 315, 115);
         assertFalse(main.game.ratedApp);
         assertFalse(phone.finished());
@@ -170,7 +153,7 @@ public class MenuFlowTest {
         setField(main, "rateTimer", -1f);
         main.menu.load();
         phone.run(0.5f);
-        assertNull(gameDialog(phone));
+        assertNull(Player.dialogTitle(phone));
 
         // agreement refused: the policy shows again and "Exit" stores false and exits
         Player.prefs().edit().putBoolean("agreement", false).commit();
@@ -178,7 +161,7 @@ public class MenuFlowTest {
         phone.frame();
         assertEquals("Privacy Policy", shadowOf(phone.dialog()).getTitle().toString());
         phone.press("Exit");
-        until(phone, 2, phone::finished);
+        Player.until(phone, 2, phone::finished);
         assertTrue(phone.finished());
         assertFalse(Player.prefs().getBoolean("agreement", true));
     }

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -43,9 +42,7 @@ public class PlayLevelTest {
 
     @Test
     public void buttonsAndKeysMoveTheHeroAgainstTheTilesWithTheHud() {
-        Player.agreedToday();
-        phone = Player.toMenu();
-        Player.openLevel(phone, 0);
+        phone = Player.inLevel(0);
         game = phone.main().game;
         hero = game.player;
         assertEquals(0, game.level);
@@ -58,31 +55,31 @@ public class PlayLevelTest {
         assertTrue(start, start.matches("00:00:0\\d"));
 
         phone.touchDown(174, 60); // right button: under the destructible block (7,4)
-        assertTrue(until(2, () -> hero.boundingBox.x > 470));
+        assertTrue(Player.until(phone, 2, () -> hero.boundingBox.x > 470));
         phone.touchUp(174, 60);
         phone.run(0.3f);
         assertEquals(210, hero.boundingBox.y, 0);
         phone.key("SPACE"); // the head breaks it
-        assertTrue(until(1, () -> game.worldLayer.getCell(7, 4).getTile() == null));
+        assertTrue(Player.until(phone, 1, () -> game.worldLayer.getCell(7, 4).getTile() == null));
         assertEquals("50", game.currentScoreStr);
 
         phone.keyDown("D"); // D: under the axe (20,4)
-        assertTrue(until(5, () -> hero.boundingBox.x > 1385));
+        assertTrue(Player.until(phone, 5, () -> hero.boundingBox.x > 1385));
         phone.keyUp("D");
         phone.run(0.3f);
         phone.key("SPACE");
-        assertTrue(until(1, () -> hero.bullets == 1));
-        assertTrue(until(1.5f, () -> game.buttonAlpha[Game.BTN_SHOT] >= 0.8f)); // the throw button shows
+        assertTrue(Player.until(phone, 1, () -> hero.bullets == 1));
+        assertTrue(Player.until(phone, 1.5f, () -> game.buttonAlpha[Game.BTN_SHOT] >= 0.8f)); // the throw button shows
         phone.key("F");
         assertEquals(0, hero.bullets);
-        assertTrue(has(PlayerProjectile.class));
+        assertTrue(Player.has(phone, PlayerProjectile.class));
 
         phone.keyDown("D"); // under the life (22,4), jump with the up button
-        assertTrue(until(2, () -> hero.boundingBox.x > 1530));
+        assertTrue(Player.until(phone, 2, () -> hero.boundingBox.x > 1530));
         phone.keyUp("D");
         phone.run(0.3f);
         phone.hold(742, 60, 0.2f);
-        assertTrue(until(1, () -> hero.lives == 4));
+        assertTrue(Player.until(phone, 1, () -> hero.lives == 4));
         assertEquals("50", game.currentScoreStr);
         assertNotEquals(start, game.timerString);
         assertTrue(game.timerString.compareTo("00:00:03") >= 0);
@@ -90,9 +87,7 @@ public class PlayLevelTest {
 
     @Test
     public void mapLoadsEveryEntityAndEachRuns() {
-        Player.agreedToday();
-        phone = Player.toMenu();
-        Player.openLevel(phone, 0);
+        phone = Player.inLevel(0);
         game = phone.main().game;
         hero = game.player;
         Map<String, Integer> count = new TreeMap<>();
@@ -115,22 +110,22 @@ public class PlayLevelTest {
                     || o instanceof Bees || o instanceof PlatformDynamic) before.put(o, where(o));
         }
         game.pwrUpT[1] = game.pwrUpTarT[1] = 100; // shielded while the upper area runs around him
-        place(4520, 640); // by the cannon, the bees, the lava, the shark pool
-        assertTrue("cannon fires", until(4, () -> has(CanonBall.class)));
+        Player.place(phone, 4520, 640); // by the cannon, the bees, the lava, the shark pool
+        assertTrue("cannon fires", Player.until(phone, 4, () -> Player.has(phone, CanonBall.class)));
         for (float x : new float[]{2240, 2940, 3800}) {
-            place(x, 640);
+            Player.place(phone, x, 640);
             phone.run(0.6f);
         }
         for (Map.Entry<Object, String> e : before.entrySet()) {
             if (game.objects.contains(e.getKey(), true)) assertNotEquals(e.getKey().getClass().getSimpleName(), e.getValue(), where(e.getKey()));
         }
-        place(3100, 210); // the guide in the corridor
-        assertTrue(until(0.3f, () -> (float) getField(first(PlayerAlert.class), "timer") > 0));
+        Player.place(phone, 3100, 210); // the guide in the corridor
+        assertTrue(Player.until(phone, 0.3f, () -> (float) getField(Player.first(phone, PlayerAlert.class), "timer") > 0));
 
-        Tsunami tsunami = first(Tsunami.class);
-        place(4975, 640); // its trigger: the wall comes and kills
-        assertTrue(until(0.3f, () -> game.objectHelpers.size == 0));
-        assertTrue(until(3, () -> !hero.alive));
+        Tsunami tsunami = Player.first(phone, Tsunami.class);
+        Player.place(phone, 4975, 640); // its trigger: the wall comes and kills
+        assertTrue(Player.until(phone, 0.3f, () -> game.objectHelpers.size == 0));
+        assertTrue(Player.until(phone, 3, () -> !hero.alive));
         assertTrue(tsunami.boundingBox.x > 4760);
         assertEquals(0, hero.lives);
     }
@@ -138,26 +133,5 @@ public class PlayLevelTest {
     private static String where(Object o) {
         Object circle = o instanceof DynamicEnemy ? ((DynamicEnemy) o).boundingCircle : null;
         return String.valueOf(circle != null ? circle : getField(o, "boundingBox"));
-    }
-
-    private void place(float x, float y) {
-        hero.boundingBox.setPosition(x, y);
-        hero.velocityX = hero.velocityY = 0;
-        game.camHandler.setValues(x + 117, y + 40, 1f);
-        game.camHandler.update();
-    }
-
-    private boolean until(float seconds, BooleanSupplier condition) {
-        for (int i = Math.round(seconds * 30); i > 0 && !condition.getAsBoolean(); i--) phone.frame();
-        return condition.getAsBoolean();
-    }
-
-    private boolean has(Class<?> type) {
-        return first(type) != null;
-    }
-
-    private <T> T first(Class<T> type) {
-        for (Object o : game.objects) if (type.isInstance(o)) return type.cast(o);
-        return null;
     }
 }

@@ -13,11 +13,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
 
-    /** Main.pause runs on the GL view's thread and may still be saving when home() returns: wait for its save. */
-    private static void awaitSaved(String key) throws InterruptedException {
-        for (int i = 0; i < 250 && !Player.prefs().contains(key); i++) Thread.sleep(20);
-    }
-
     @Test
     public void backgroundSavesProgressAndNextStartRestoresIt() throws InterruptedException {
         Player.agreedToday();
@@ -37,7 +32,7 @@ public class ProgressTest {
         main.game.ratedApp = true;
         main.game.ratedCoin = true;
         phone.home();
-        awaitSaved("setting0");
+        Player.awaitSaved("setting0");
 
         SharedPreferences saved = Player.prefs();
         assertEquals(4321, saved.getInt("score", 0));

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +18,13 @@ import static org.robolectric.util.ReflectionHelpers.getField;
 @RunWith(RobolectricTestRunner.class)
 public class SoundSettingsTest {
 
-    private static void until(Phone phone, float seconds, BooleanSupplier done) {
-        for (int i = Math.round(seconds * 30); i > 0 && !done.getAsBoolean(); i--) phone.frame();
-    }
-
     @Test
     public void musicFadesToScreenVolumeAndSettingsSilenceMusicAndSound() {
         Player.agreedToday();
         Phone phone = Player.toMenu();
         Main main = phone.main();
         Music music = main.assets.activeMusic;
-        until(phone, 3, () -> music.getVolume() == main.MUSIC_VOLUME);
+        Player.until(phone, 3, () -> music.getVolume() == main.MUSIC_VOLUME);
         assertEquals("menu volume", 0.5f, music.getVolume(), 0);
         assertTrue(music.isPlaying());
         SoundPool pool = getField(main.assets.messageS, "soundPool");
@@ -38,7 +33,7 @@ public class SoundSettingsTest {
         int before = plays.size();
         phone.tap(579, 41);
         assertEquals("the Settings dialog sounds its message", before + 1, plays.size());
-        until(phone, 3, () -> music.getVolume() == 0.1f);
+        Player.until(phone, 3, () -> music.getVolume() == 0.1f);
         assertEquals("volume under a game dialog", 0.1f, main.MUSIC_VOLUME, 0);
         assertEquals(0.1f, music.getVolume(), 0);
 

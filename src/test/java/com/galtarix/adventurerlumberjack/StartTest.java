@@ -17,7 +17,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.getField;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -32,9 +31,9 @@ public class StartTest {
         assertEquals(activity.getString(R.string.admobAppId), MobileAds.appId);
         assertEquals(activity.getString(R.string.chartboost_appid), Chartboost.appId);
         // AdMob asked for an interstitial and a rewarded video with the app's unit ids
-        AdmobAds admob = getField(activity, "admob");
-        InterstitialAd interstitial = getField(admob, "interstitialAd");
-        RewardedVideoAd reward = getField(admob, "rewardedVideoAd");
+        AdmobAds admob = Player.admob(phone);
+        InterstitialAd interstitial = Player.interstitial(phone);
+        RewardedVideoAd reward = Player.rewardedVideo(phone);
         assertTrue(interstitial.requested);
         assertEquals(activity.getString(R.string.admobInterstitial), interstitial.adUnitId);
         assertTrue(reward.requested);

@@ -2,18 +2,11 @@ package com.galtarix.adventurerlumberjack;
 
 import android.content.Intent;
 
-import com.badlogic.gdx.audio.Sound;
 import com.galtarix.adventurerlumberjack.utils.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 
@@ -22,16 +15,9 @@ public class VictoryTest {
 
     @Test
     public void reachingTheDoorRecordsTheLevelAndNextLoadsTheNextOne() {
-        Player.agreedToday();
-        Phone phone = Player.toMenu();
-        Player.openLevel(phone, 0);
+        Phone phone = Player.inLevel(0);
         Main main = phone.main();
-        List<Float> victorySounds = new ArrayList<>();
-        main.assets.victoryS = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[]{Sound.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("play")) victorySounds.add(args == null ? 1f : (Float) args[0]);
-                    return method.getReturnType() == long.class ? 0L : null;
-                });
+        int[] victorySounds = Player.spy(phone, "victoryS");
         int score = main.game.score;
         // hold D along the corridor, jumping under the stars (col 14) and the gold coin (col 24)
         phone.keyDown("D");
@@ -45,16 +31,16 @@ public class VictoryTest {
         }
         phone.keyUp("D");
         assertTrue("door reached", main.game.victoryScreen);
-        assertEquals(1, victorySounds.size());
+        assertEquals(1, victorySounds[0]);
         assertEquals(2, main.game.starsCollected);
         assertEquals(2, main.menu.starsCollected[0]);
         assertTrue(main.menu.levelUnlocked[1]);
         assertEquals(score + 100, main.game.score);
-        assertTrue(until(phone, () -> dialog(phone) == Dialog.VICTORY, 2));
+        assertTrue(Player.until(phone, 2, () -> Player.dialogType(phone) == Dialog.VICTORY));
         phone.run(0.6f);
         Object map = main.assets.map;
         phone.tap(450, 220); // next
-        assertTrue(until(phone, () -> dialog(phone) < 0 && !main.game.victoryScreen, 3));
+        assertTrue(Player.until(phone, 3, () -> Player.dialogType(phone) < 0 && !main.game.victoryScreen));
         assertNotSame("the next level is loaded (map0 stands in for the maps not shipped)", map, main.assets.map);
         assertEquals(245, main.player.boundingBox.x, 1);
         assertEquals(3, main.player.lives);
@@ -62,9 +48,7 @@ public class VictoryTest {
 
     @Test
     public void lastLevelOfAWorldHasNoNextButtonAndShareRetryMenuWork() {
-        Player.agreedToday();
-        Phone phone = Player.toMenu();
-        Player.openLevel(phone, 0);
+        Phone phone = Player.inLevel(0);
         Main main = phone.main();
         main.game.level = 9; // only maps/map0.tmx ships: every level plays as level 0
         toDoor(phone);
@@ -79,18 +63,18 @@ public class VictoryTest {
 
         phone.tap(450, 220); // next: not offered
         phone.run(0.6f);
-        assertEquals(Dialog.VICTORY, dialog(phone));
+        assertEquals(Dialog.VICTORY, Player.dialogType(phone));
 
         phone.tap(350, 220); // retry: the same map again behind the transition
-        assertTrue(until(phone, () -> alpha(main) == 1, 2));
-        assertTrue(until(phone, () -> !main.game.victoryScreen && alpha(main) == 0, 3));
+        assertTrue(Player.until(phone, 2, () -> Player.overlayAlpha(phone) == 1));
+        assertTrue(Player.until(phone, 3, () -> !main.game.victoryScreen && Player.overlayAlpha(phone) == 0));
         assertEquals(245, main.player.boundingBox.x, 1);
-        assertTrue((float) ReflectionHelpers.getField(main.game, "gameTimer") < 1);
+        assertTrue(Player.gameTimer(phone) < 1);
 
         toDoor(phone);
         phone.tap(250, 220); // menu
-        assertTrue(until(phone, () -> (int) ReflectionHelpers.getField(main, "screen") == Main.MENU, 3));
-        assertEquals(-1, dialog(phone));
+        assertTrue(Player.until(phone, 3, () -> Player.screen(phone) == Main.MENU));
+        assertEquals(-1, Player.dialogType(phone));
     }
 
     /** Puts the hero a few steps before the door, walks in and waits for the victory dialog. */
@@ -98,23 +82,9 @@ public class VictoryTest {
         Main main = phone.main();
         main.player.boundingBox.setPosition(4650, 210);
         phone.keyDown("D");
-        until(phone, () -> main.game.victoryScreen, 3);
+        Player.until(phone, 3, () -> main.game.victoryScreen);
         phone.keyUp("D");
-        assertTrue(until(phone, () -> dialog(phone) == Dialog.VICTORY, 2));
+        assertTrue(Player.until(phone, 2, () -> Player.dialogType(phone) == Dialog.VICTORY));
         phone.run(0.6f);
-    }
-
-    private static float alpha(Main main) {
-        return ReflectionHelpers.getField(main.game.overlay, "alpha");
-    }
-
-    private static int dialog(Phone phone) {
-        Dialog dialog = ReflectionHelpers.getField(phone.main(), "dialog");
-        return dialog.hasDialog() ? ReflectionHelpers.getField(dialog, "type") : -1;
-    }
-
-    private static boolean until(Phone phone, BooleanSupplier condition, float seconds) {
-        for (int i = Math.round(seconds * 30); i > 0 && !condition.getAsBoolean(); i--) phone.frame();
-        return condition.getAsBoolean();
     }
 }
