@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -34,6 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -187,8 +190,7 @@ public class Phone {
 
     /** The app goes to the background and comes back. */
     public void home() {
-        controller.pause();
-        sleep(200); // the GL thread finishes the game's pause()
+        pause();
         controller.stop();
         report();
         controller.restart().resume();
@@ -218,8 +220,21 @@ public class Phone {
         });
         glThread.setDaemon(true);
         glThread.start();
-        controller.pause().stop().destroy();
+        pause();
+        controller.stop().destroy();
         log("app exited");
+    }
+
+    // The activity pauses; libGDX hands the game's pause() to the GL view's thread, and this waits until it has run.
+    private void pause() {
+        controller.pause();
+        CountDownLatch paused = new CountDownLatch(1);
+        ((GLSurfaceView) graphics.getView()).queueEvent(paused::countDown);
+        try {
+            paused.await(4, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void report() {

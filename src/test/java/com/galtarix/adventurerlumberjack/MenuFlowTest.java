@@ -75,7 +75,7 @@ public class MenuFlowTest {
     }
 
     @Test
-    public void dailyGiftOncePerDay() throws InterruptedException {
+    public void dailyGiftOncePerDay() {
         Player.prefs().edit().putBoolean("agreement", true).putInt("lastOpen", Player.today() - 1).commit();
         Phone phone = Player.toMenu();
         assertEquals("Daily Gifts", Player.dialogTitle(phone));
@@ -84,7 +84,6 @@ public class MenuFlowTest {
         assertEquals(Player.today(), Player.prefs().getInt("lastOpen", 0));
         tapDialog(phone, 400, 115);
         phone.home();
-        Player.awaitSaved("setting0");
 
         Phone next = Player.toMenu();
         assertNull(Player.dialogTitle(next));
@@ -92,7 +91,7 @@ public class MenuFlowTest {
     }
 
     @Test
-    public void ratePromptRatesAndPaysOnNextStart() throws InterruptedException {
+    public void ratePromptRatesAndPaysOnNextStart() {
         Player.agreedToday();
         Phone phone = new Phone(System.out);
         setField(phone.main(), "rateTimer", -1f);
@@ -109,7 +108,6 @@ public class MenuFlowTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.galtarix.adventurerlumberjack", store.getDataString());
-        Player.awaitSaved("ratedApp");
         assertTrue(Player.prefs().getBoolean("ratedApp", false));
 
         Phone next = Player.toMenu();

@@ -35,11 +35,6 @@ public class Player {
                 .putBoolean("levelUnlocked0", true);
     }
 
-    /** Main.pause runs on the GL view's thread and may still be saving when home() returns: waits for its save (5 s at most). */
-    public static void awaitSaved(String key) throws InterruptedException {
-        for (int i = 0; i < 250 && !prefs().contains(key); i++) Thread.sleep(20);
-    }
-
     /** The day number that AndroidLauncher.currentTime gives for today. */
     public static int today() {
         Calendar cal = Calendar.getInstance();

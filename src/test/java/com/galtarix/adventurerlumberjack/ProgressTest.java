@@ -14,7 +14,7 @@ import static org.junit.Assert.*;
 public class ProgressTest {
 
     @Test
-    public void backgroundSavesProgressAndNextStartRestoresIt() throws InterruptedException {
+    public void backgroundSavesProgressAndNextStartRestoresIt() {
         Player.agreedToday();
         Phone phone = Player.toMenu();
         Main main = phone.main();
@@ -32,7 +32,6 @@ public class ProgressTest {
         main.game.ratedApp = true;
         main.game.ratedCoin = true;
         phone.home();
-        Player.awaitSaved("setting0");
 
         SharedPreferences saved = Player.prefs();
         assertEquals(4321, saved.getInt("score", 0));
