@@ -23,7 +23,7 @@ public class LevelSelectTest {
         assertEquals(1, main.menu.levelToLoad);
         assertTrue(Player.until(phone, 4, () -> Player.screen(phone) == 1));
         assertEquals(1f, Player.transitionAlpha(phone), 0f); // the switch happens under full black
-        assertNotNull(main.game.worldLayer); // Game.loadLevel ran (the shipped map0 plays for any level)
+        assertEquals("level 2 loads as level 2", 1, main.game.level);
         assertFalse(main.menu.active);
         assertTrue(Player.until(phone, 2, () -> Player.transitionAlpha(phone) == 0));
     }

@@ -38,19 +38,30 @@ public class VictoryTest {
         assertEquals(score + 100, main.game.score);
         assertTrue(Player.until(phone, 2, () -> Player.dialogType(phone) == Dialog.VICTORY));
         phone.run(0.6f);
-        Object map = main.assets.map;
         phone.tap(450, 220); // next
         assertTrue(Player.until(phone, 3, () -> Player.dialogType(phone) < 0 && !main.game.victoryScreen));
-        assertNotSame("the next level is loaded (map0 stands in for the maps not shipped)", map, main.assets.map);
-        assertEquals(245, main.player.boundingBox.x, 1);
+        assertEquals("level 2 plays", 1, main.game.level);
+        assertEquals(105, main.player.boundingBox.x, 1); // maps/map1.tmx's spawn
         assertEquals(3, main.player.lives);
+
+        // level 2: right along the floor through its three stars to the door
+        phone.keyDown("D");
+        Player.until(phone, 8, () -> main.game.victoryScreen);
+        phone.keyUp("D");
+        assertTrue("door of level 2 reached", main.game.victoryScreen);
+        assertEquals(3, main.menu.starsCollected[1]);
+        assertEquals(2, main.menu.starsCollected[0]);
+        assertTrue(main.menu.levelUnlocked[2]);
     }
 
     @Test
     public void lastLevelOfAWorldHasNoNextButtonAndShareRetryMenuWork() {
-        Phone phone = Player.inLevel(0);
+        Player.agreedToday();
+        Player.saved().putBoolean("levelUnlocked9", true).commit();
+        Phone phone = Player.toMenu();
+        Player.openLevel(phone, 9);
         Main main = phone.main();
-        main.game.level = 9; // only maps/map0.tmx ships: every level plays as level 0
+        assertEquals(9, main.game.level);
         toDoor(phone);
         assertFalse("world 2 needs 18 stars", main.game.showNextButton);
         assertTrue(main.menu.levelUnlocked[10]);
@@ -68,7 +79,7 @@ public class VictoryTest {
         phone.tap(350, 220); // retry: the same map again behind the transition
         assertTrue(Player.until(phone, 2, () -> Player.overlayAlpha(phone) == 1));
         assertTrue(Player.until(phone, 3, () -> !main.game.victoryScreen && Player.overlayAlpha(phone) == 0));
-        assertEquals(245, main.player.boundingBox.x, 1);
+        assertEquals(105, main.player.boundingBox.x, 1);
         assertTrue(Player.gameTimer(phone) < 1);
 
         toDoor(phone);
@@ -77,10 +88,10 @@ public class VictoryTest {
         assertEquals(-1, Player.dialogType(phone));
     }
 
-    /** Puts the hero a few steps before the door, walks in and waits for the victory dialog. */
+    /** Puts the hero a few steps before the door of a plain level (col 12), walks in and waits for the victory dialog. */
     private static void toDoor(Phone phone) {
         Main main = phone.main();
-        main.player.boundingBox.setPosition(4650, 210);
+        main.player.boundingBox.setPosition(700, 140);
         phone.keyDown("D");
         Player.until(phone, 3, () -> main.game.victoryScreen);
         phone.keyUp("D");
