@@ -1,7 +1,7 @@
 // Stand-in phone: the GL thread of a device for AndroidLauncher under Robolectric, which has no GPU and no
 // GL thread. It creates the surface at 800x480, then draws one frame about every 1/30 s of real time with
-// the main looper's clock moved on by the same time; touches and keys go through the game's view, in the
-// game's 800x480 coordinates (y up). It decides nothing for the game: it touches, waits and reports what
+// the main looper's clock moved on by the same time; touches (up to five fingers) and keys go through the
+// game's view, in the game's 800x480 coordinates (y up). It decides nothing for the game: it touches, waits and reports what
 // the phone shows (log, dialogs, started activities, alarms, notifications).
 package com.galtarix.adventurerlumberjack;
 
@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,8 @@ public class Phone {
     private final AndroidGraphics graphics;
     private final GL10 gl;
     private final PrintStream out;
-    private long nextFrame;
+    private final float[][] fingers = new float[5][];
+    private long nextFrame, downTime;
     private AlertDialog shownDialog;
     private int alarms, notifications;
     private boolean finished;
@@ -102,13 +104,12 @@ public class Phone {
     }
 
     public void touchDown(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        frame();
+        down(0, x, y);
     }
 
     public void touchUp(float x, float y) {
-        touch(MotionEvent.ACTION_UP, x, y);
-        frame();
+        fingers[0] = new float[]{x, y};
+        up(0);
     }
 
     public void tap(float x, float y) {
@@ -126,16 +127,62 @@ public class Phone {
     /** Touch down at one point, move to another over some frames, and lift: a drag or a fling. */
     public void swipe(float x, float y, float toX, float toY, int frames) {
         touchDown(x, y);
-        for (int i = 1; i <= frames; i++) {
-            touch(MotionEvent.ACTION_MOVE, x + (toX - x) * i / frames, y + (toY - y) * i / frames);
-            frame();
-        }
+        for (int i = 1; i <= frames; i++) move(0, x + (toX - x) * i / frames, y + (toY - y) * i / frames);
         touchUp(toX, toY);
     }
 
-    private void touch(int action, float x, float y) {
+    /** Finger f (0-4) touches the screen at x,y; the first finger down is ACTION_DOWN, later ones ACTION_POINTER_DOWN. */
+    public void down(int f, float x, float y) {
+        fingers[f] = new float[]{x, y};
+        touch(fingersDown() == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN, f);
+        frame();
+    }
+
+    public void move(int f, float x, float y) {
+        fingers[f] = new float[]{x, y};
+        touch(MotionEvent.ACTION_MOVE, f);
+        frame();
+    }
+
+    /** Finger f lifts: ACTION_UP when it is the last one down, else ACTION_POINTER_UP. */
+    public void up(int f) {
+        touch(fingersDown() == 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_POINTER_UP, f);
+        fingers[f] = null;
+        frame();
+    }
+
+    private int fingersDown() {
+        int count = 0;
+        for (float[] finger : fingers) if (finger != null) count++;
+        return count;
+    }
+
+    // One event of the touch screen: it carries every finger that is down, with its id and position, and a
+    // pointer down or up names the index of the finger that acts.
+    private void touch(int action, int finger) {
+        int count = fingersDown(), index = 0;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int f = 0, i = 0; f < fingers.length; f++) {
+            if (fingers[f] == null) continue;
+            if (f == finger) index = i;
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = f;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = fingers[f][0];
+            coords[i].y = 480 - fingers[f][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+            i++;
+        }
         long time = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(time, time, action, x, 480 - y, 0);
+        if (action == MotionEvent.ACTION_DOWN) downTime = time;
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= index << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
         graphics.getView().dispatchTouchEvent(event);
         event.recycle();
     }

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
-/** The hero against the tiles and map objects of maps/map0.tmx, placed next to each feature and driven by keys. */
+/** The hero against the tiles and map objects of maps/map0.tmx, placed next to each feature and driven by keys and fingers. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroMapTest {
     private Phone phone;
@@ -72,6 +72,34 @@ public class HeroMapTest {
         assertTrue(Player.until(phone, 2, () -> hero.boundingBox.x > 150));
         phone.keyUp("D");
         phone.keyUp("W");
+        assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 630));
+    }
+
+    @Test
+    public void twoFingersRunWhileJumpingAndStepOffTheLadderTop() {
+        start();
+        place(2900, 210); // the corridor past the blocks
+        phone.down(0, 174, 60); // right button
+        phone.run(0.3f);
+        phone.down(1, 742, 60); // up button: a jump while running
+        phone.run(0.2f);
+        float x = hero.boundingBox.x;
+        assertTrue("in the air", hero.boundingBox.y > 250);
+        phone.up(1);
+        assertTrue(Player.until(phone, 0.3f, () -> hero.boundingBox.x > x + 30));
+        assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 210));
+        float landed = hero.boundingBox.x;
+        phone.run(0.3f);
+        assertTrue("walks on on finger 0", hero.boundingBox.x > landed + 30);
+        phone.up(0);
+
+        place(17, 300); // the ladder: up button, then a second finger on right
+        phone.down(0, 742, 60);
+        assertTrue(Player.until(phone, 3, () -> hero.boundingBox.y >= 630));
+        phone.down(1, 174, 60);
+        assertTrue(Player.until(phone, 2, () -> hero.boundingBox.x > 150));
+        phone.up(0);
+        phone.up(1);
         assertTrue(Player.until(phone, 1, () -> hero.boundingBox.y == 630));
     }
 
