@@ -1,8 +1,8 @@
 // Stand-in phone: the GL thread of a device for AndroidLauncher under Robolectric, which has no GPU and no
 // GL thread. It creates the surface at 800x480, then draws one frame about every 1/30 s of real time with
 // the main looper's clock moved on by the same time; touches (up to five fingers) and keys go through the
-// game's view, in the game's 800x480 coordinates (y up). It decides nothing for the game: it touches, waits and reports what
-// the phone shows (log, dialogs, started activities, alarms, notifications).
+// game's view, in the game's 800x480 coordinates (y up). It decides nothing for the game: it touches, waits
+// and reports what the phone shows (log, dialogs, started activities, alarms, notifications).
 package com.galtarix.adventurerlumberjack;
 
 import android.app.AlarmManager;

@@ -56,10 +56,8 @@ public class VictoryTest {
 
     @Test
     public void lastLevelOfAWorldHasNoNextButtonAndShareRetryMenuWork() {
-        Player.agreedToday();
         Player.saved().putBoolean("levelUnlocked9", true).commit();
-        Phone phone = Player.toMenu();
-        Player.openLevel(phone, 9);
+        Phone phone = Player.inLevel(9);
         Main main = phone.main();
         assertEquals(9, main.game.level);
         toDoor(phone);
