@@ -74,13 +74,15 @@ public class VictoryTest {
         phone.run(0.6f);
         assertEquals(Dialog.VICTORY, Player.dialogType(phone));
 
-        phone.tap(350, 220); // retry: the same map again behind the transition
+        phone.tap(350, 220); // retry: the same map again behind the transition, as level 10
         assertTrue(Player.until(phone, 2, () -> Player.overlayAlpha(phone) == 1));
         assertTrue(Player.until(phone, 3, () -> !main.game.victoryScreen && Player.overlayAlpha(phone) == 0));
+        assertEquals(9, main.game.level);
         assertEquals(105, main.player.boundingBox.x, 1);
         assertTrue(Player.gameTimer(phone) < 1);
 
         toDoor(phone);
+        assertFalse("level 11 was not played", main.menu.levelUnlocked[11]);
         phone.tap(250, 220); // menu
         assertTrue(Player.until(phone, 3, () -> Player.screen(phone) == Main.MENU));
         assertEquals(-1, Player.dialogType(phone));

@@ -456,6 +456,7 @@ public class Dialog {
 
 			} else if (skeletonClick("bn_vic_retry", 68, 69)) {
 				hide(false);
+				main.game.level--;
 				main.game.overlay.start(0);
 			}
 
