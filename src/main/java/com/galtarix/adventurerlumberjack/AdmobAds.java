@@ -67,7 +67,7 @@ public class AdmobAds {
                 loaded[REWARD] = true;
                 if (showRewardOnLoaded){
                     activity.cancelRewardVideoOnLoad();
-                    showAd(REWARD);
+                    activity.showRewardVideo(activity.rewardLife);
                 }
             }
 

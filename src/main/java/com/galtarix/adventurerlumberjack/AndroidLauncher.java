@@ -37,6 +37,7 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 	private long[] cappingFreq = new long[2];
 	private Runnable[] cappingTrigger = new Runnable[2];
 	private Handler handler;
+	boolean rewardLife;
 
 	@Override
 	protected void onCreate (Bundle savedInstanceState) {
@@ -128,6 +129,7 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 
 	@Override
 	public void exitapp() {
+		cal = Calendar.getInstance();
 		if (main.notifOn()) {
 			Utils.setNotification(this, cal, 10137129, "Ready for new Adventure?", 1020);
 			Utils.setNotification(this, cal, 11132193, "Claim your 30,000 coins now!", 2880);
@@ -161,7 +163,8 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 
 	@Override
 	public int currentTime() {
-		return (cal.get(Calendar.YEAR) * 365) + cal.get(Calendar.DAY_OF_YEAR);
+		cal = Calendar.getInstance();
+		return (cal.get(Calendar.YEAR) * 366) + cal.get(Calendar.DAY_OF_YEAR);
 	}
 
 	@Override
@@ -221,6 +224,7 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 		if (admob.hasAd(REWARD) || chartboost.hasAd(REWARD)) {
 			showRewardVideo(life);
 		} else {
+			rewardLife = life;
 			admob.setShouldShowRewardOnLoaded(true);
 			chartboost.setShouldShowRewardOnLoaded(true);
 		}

@@ -49,7 +49,7 @@ public class ChartBoostAds {
                 Log.v("TAG", "Chartboost didCacheRewardedVideo");
                 if (showRewardOnLoaded) {
                     activity.cancelRewardVideoOnLoad();
-                    showAd(REWARD);
+                    activity.showRewardVideo(activity.rewardLife);
                 }
             }
 

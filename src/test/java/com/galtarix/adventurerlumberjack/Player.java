@@ -38,7 +38,7 @@ public class Player {
     /** The day number that AndroidLauncher.currentTime gives for today. */
     public static int today() {
         Calendar cal = Calendar.getInstance();
-        return cal.get(Calendar.YEAR) * 365 + cal.get(Calendar.DAY_OF_YEAR);
+        return cal.get(Calendar.YEAR) * 366 + cal.get(Calendar.DAY_OF_YEAR);
     }
 
     /** Privacy agreed and today's gift taken, as on any later start of the same day. */

@@ -47,6 +47,15 @@ public class RewardTest {
 
         askShopMovie(phone);
         assertEquals("Wait", Player.dialog(phone, "title"));
+        Player.rewardedVideo(phone).fill(); // a movie loaded while searching is shown at once and rewards
+        assertEquals(score += 10000, main.game.score);
+        assertEquals("Free Coins", Player.dialog(phone, "title"));
+        phone.run(0.6f);
+        phone.tap(400, 115);
+        assertTrue(Player.until(phone, 2, () -> Player.dialogType(phone) < 0));
+
+        askShopMovie(phone);
+        assertEquals("Wait", Player.dialog(phone, "title"));
         phone.run(0.6f);
         phone.key("BACK"); // BACK cancels the search as the cancel button does
         assertTrue(Player.until(phone, 2, () -> Player.dialogType(phone) < 0));
