@@ -25,6 +25,7 @@ import com.galtarix.adventurerlumberjack.utils.TsunamiTriggered;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -102,6 +103,23 @@ public class PlayLevelTest {
         int[][] removed = {{47, 9}, {49, 9}, {55, 11}, {57, 11}, {14, 4}, {17, 9}, {11, 4}, {5, 10}, {19, 10}};
         for (int[] t : removed) assertNull(game.worldLayer.getCell(t[0], t[1]).getTile()); // became objects
         assertSame(game.assets.destructibleR, game.worldLayer.getCell(9, 4).getTile().getTextureRegion());
+
+        Bees bees = Player.first(phone, Bees.class); // it chases the hero by the right edge of its range (x 4510-4730, y 590-870)
+        ReflectionHelpers.setField(hero, "immortalTimer", 5f);
+        for (int i = 0; i < 75; i++) {
+            Player.place(phone, 4712, 812);
+            phone.frame();
+        }
+        assertTrue("the bees stay in their range", bees.boundingCircle.x <= 4730 && bees.boundingCircle.y <= 870);
+        Spider walker = null; // the spider on a polygon path goes 80 px a second of play, as the others do
+        for (Object o : game.objects) if (o instanceof Spider && (boolean) getField(o, "poly")) walker = (Spider) o;
+        float path = 0;
+        for (int i = 0; i < 15; i++) {
+            float x = walker.boundingBox.x, y = walker.boundingBox.y;
+            phone.frame();
+            path += Math.hypot(walker.boundingBox.x - x, walker.boundingBox.y - y);
+        }
+        assertTrue("spider path in half a second: " + path, path > 32);
 
         Map<Object, String> before = new IdentityHashMap<>();
         for (Object o : game.objects) {

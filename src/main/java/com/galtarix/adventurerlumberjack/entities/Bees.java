@@ -91,10 +91,10 @@ public class Bees extends DynamicEnemy {
 			}
 
 			//make sure position stays inside allow range
-			if (x > maxX) boundingCircle.x = maxX;
-			if (x < minX) boundingCircle.x = minX;
-			if (y > maxY) boundingCircle.y = maxY;
-			if (y < minY) boundingCircle.y = minY;
+			if (boundingCircle.x > maxX) boundingCircle.x = maxX;
+			if (boundingCircle.x < minX) boundingCircle.x = minX;
+			if (boundingCircle.y > maxY) boundingCircle.y = maxY;
+			if (boundingCircle.y < minY) boundingCircle.y = minY;
 		}
 	}
 

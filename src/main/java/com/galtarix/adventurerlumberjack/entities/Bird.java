@@ -84,8 +84,8 @@ public class Bird extends HorizontalEnemy {
 
 	private void moveInLine() {
 		if (moving) {
-			boundingBox.x += directionX*speed*0.02f;
-			boundingBox.y += directionY*speed*0.02f;
+			boundingBox.x += directionX*speed*delta;
+			boundingBox.y += directionY*speed*delta;
 
 			double d= Math.sqrt(Math.pow((boundingBox.x + boundingBox.width/2) - startX, 2) + Math.pow((boundingBox.y + boundingBox.height/2) - startY, 2));
 			if(d >= distance) {

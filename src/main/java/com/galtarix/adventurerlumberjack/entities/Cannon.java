@@ -190,8 +190,8 @@ public class Cannon extends HorizontalEnemy {
 
         skel.setX(boundingBox.x + WIDTH / 2.0f);
         skel.setY(boundingBox.y);
-        skel.updateWorldTransform();
         state.apply(skel);
+        skel.updateWorldTransform();
 
         game.main.renderer.draw(batch, skel);
     }

@@ -48,7 +48,7 @@ public class Eater extends VerticalEnemy {
         cooldown = Float.parseFloat(prop.getProperties().get("cooldown", String.class)) + (MathUtils.random(-3f, 3f));
 
         if(cooldown <= 3 ) cooldown = 3;
-        else if(cooldown > 15 ) cooldown = 10;
+        else if(cooldown > 15 ) cooldown = 15;
 
         timeUp = 2f;
         startPoint = boundingBox.y;

@@ -122,7 +122,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 				for (int i=0;i<game.powerUpBtnRect.length;i++){
 					if (powerUpPointer[i]==pointer){
 						if (game.powerUpBtnRect[i].contains(touchX,touchY))activatePowerUp(i);
-						else powerUpPointer[i]=-1;
+						powerUpPointer[i]=-1;
 					}
 				}
 			}
@@ -1047,11 +1047,12 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	public void reIncarnate(){
 		reincarnate=true;
 		setAnimation(0,"idle",true);
-		lives=1;immortalTimer=3;
+		lives=1;
 		gameOver=false;
 		game.playSound(a.power_takeS,1);
 		puff=true;
 		reachNearestBlocked();
+		immortalTimer=3;
 		alive=true;
 		inWaterT=0;
 

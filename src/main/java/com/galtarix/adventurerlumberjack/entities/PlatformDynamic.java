@@ -35,7 +35,7 @@ public class PlatformDynamic extends DynamicObject {
             speed = Float.parseFloat(object.getProperties().get("speed", String.class));
             point = ((PolygonMapObject) object).getPolygon().getTransformedVertices();
             target = 0;
-            boundingBox.set(point[target] + width / 2, point[target + 1] - height / 2, width, height);
+            boundingBox.set(point[target] - width / 2, point[target + 1] - height / 2, width, height);
             newPoint();
         } else {
             Ellipse ellipse = ((EllipseMapObject) object).getEllipse();
@@ -53,6 +53,7 @@ public class PlatformDynamic extends DynamicObject {
 
     public void update(float dt) {
         float oldX = boundingBox.x;
+        elapsed = dt;
         if (isEllipse) {
             rotDegre += dt * speed * (clockWise ? -1 : 1);
             moveCircle();

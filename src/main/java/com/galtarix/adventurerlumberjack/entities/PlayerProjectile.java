@@ -45,7 +45,7 @@ public class PlayerProjectile extends DynamicObject {
         checkOutOfBounds();
 
         move();
-        checkCollision();
+        if (flying) checkCollision();
     }
 
     private void checkCollision() {

@@ -106,8 +106,8 @@ public class Spider extends HorizontalEnemy {
 
     private void moveInLine(){
         if (moving) {
-            boundingBox.x += directionX * speed * 0.02f;
-            boundingBox.y += directionY * speed * 0.02f;
+            boundingBox.x += directionX * speed * delta;
+            boundingBox.y += directionY * speed * delta;
 
             double currentDistance =  Math.sqrt(Math.pow(boundingBox.x + boundingBox.width/2 - startX, 2) + Math.pow(boundingBox.y + boundingBox.height/2 - startY, 2));
 

@@ -43,7 +43,7 @@ public class Tsunami extends HorizontalEnemy{
 	}
 	
 	private float distance(Rectangle target, Rectangle obj) {
-		return (float) Math.sqrt(Math.pow(obj.x-(target.x+target.width), 1.5));
+		return (float) Math.sqrt(Math.pow(obj.x-(target.x+target.width), 2));
 	}
 	
 	private void checkPlayerHorizontalCollision() {
