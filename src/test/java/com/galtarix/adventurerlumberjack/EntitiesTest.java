@@ -168,6 +168,7 @@ public class EntitiesTest {
             double angle = Math.toDegrees(Math.atan2((v[11] - (float) getField(wipe, "y")) / h - 0.5,
                     (v[10] - (float) getField(wipe, "x")) / w - 0.5));
             assertEquals(0, ((angle - 90 - 360 * t) % 360 + 540) % 360 - 180, 0.5);
+            assertEquals("it starts at a corner", 0.5, Math.abs((v[6] - (float) getField(wipe, "y")) / h - 0.5), 0.001);
         }
         assertTrue("the magnet pulls the key in", Player.until(phone, 2, () -> hero.keyObtained[0] == 1));
         assertEquals("time stops", time, game.timerString);

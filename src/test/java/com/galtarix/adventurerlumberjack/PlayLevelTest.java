@@ -2,6 +2,7 @@ package com.galtarix.adventurerlumberjack;
 
 import com.badlogic.gdx.utils.Array;
 import com.galtarix.adventurerlumberjack.blueprints.DynamicEnemy;
+import com.galtarix.adventurerlumberjack.blueprints.DynamicObject;
 import com.galtarix.adventurerlumberjack.entities.Bees;
 import com.galtarix.adventurerlumberjack.entities.Bird;
 import com.galtarix.adventurerlumberjack.entities.Bug;
@@ -137,8 +138,16 @@ public class PlayLevelTest {
         for (Map.Entry<Object, String> e : before.entrySet()) {
             if (game.objects.contains(e.getKey(), true)) assertNotEquals(e.getKey().getClass().getSimpleName(), e.getValue(), where(e.getKey()));
         }
+        float[] drawnAfter = {0}; // the alpha of what is drawn after the guide
+        game.objects.add(new DynamicObject(game) {
+            public void update(float delta) {}
+            public void draw() { drawnAfter[0] = batch.getColor().a; }
+            public void drawDebug() {}
+        });
         Player.place(phone, 3100, 210); // the guide in the corridor
         assertTrue(Player.until(phone, 0.3f, () -> (float) getField(Player.first(phone, PlayerAlert.class), "timer") > 0));
+        phone.frame();
+        assertEquals("the guide leaves the batch opaque", 1, drawnAfter[0], 0);
 
         Tsunami tsunami = Player.first(phone, Tsunami.class);
         Player.place(phone, 4975, 640); // its trigger: the wall comes and kills

@@ -76,7 +76,7 @@ public class RedirectManager extends BaseClass {
 		
 			b.setColor(1,1,1, Math.min(tween.getX(), 1f));
 			b.draw(downloader.customAdR, 400-1.6f*downloader.customAdR.getRegionWidth()/2, 200*tween.getX()-172, 1.6f*downloader.customAdR.getRegionWidth()/2,
-					1.6f*downloader.customAdR.getRegionWidth()/2,1.6f*downloader.customAdR.getRegionWidth(),
+					1.6f*downloader.customAdR.getRegionHeight()/2,1.6f*downloader.customAdR.getRegionWidth(),
 					1.6f*downloader.customAdR.getRegionHeight(),
 					tween.getX(),
 					tween.getX(), 0);

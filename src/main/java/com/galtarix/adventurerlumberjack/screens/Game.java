@@ -254,6 +254,7 @@ public class Game implements TransitionListener {
         }
         worldLayer = (TiledMapTileLayer) assets.map.getLayers().get("world");
         waterLayer = (TiledMapTileLayer) assets.map.getLayers().get("water");
+        if (waterLayer == null) waterLayer = new TiledMapTileLayer(worldLayer.getWidth(), worldLayer.getHeight(), 70, 70);
         undergroundLayer = (TiledMapTileLayer) assets.map.getLayers().get("underground");
         miscellaneousLayer = (TiledMapTileLayer) assets.map.getLayers().get("miscellaneous");
         environmentLayer = (TiledMapTileLayer) assets.map.getLayers().get("environment");

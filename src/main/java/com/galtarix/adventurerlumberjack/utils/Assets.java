@@ -95,6 +95,7 @@ public class Assets {
 
         loadingFont = new BitmapFont(Gdx.files.internal("font/main.fnt"),
                 new TextureRegion(t, 0, 0, 512, 512), false);
+        loadingFont.setOwnsTexture(true);
 
         BitmapFontLoader.BitmapFontParameter parameter = new BitmapFontLoader.BitmapFontParameter();
         parameter.magFilter = Texture.TextureFilter.Linear;
@@ -239,7 +240,7 @@ public class Assets {
             parameters.textureMinFilter = Texture.TextureFilter.MipMapLinearNearest;
             parameters.textureMagFilter = Texture.TextureFilter.Nearest;
 
-            map = new TmxMapLoader().load("maps/map" + level + ".tmx");
+            map = new TmxMapLoader().load("maps/map" + level + ".tmx", parameters);
             return true;
 
         } catch (SerializationException e) {
@@ -445,6 +446,10 @@ public class Assets {
 
     public void dispose() {
         manager.clear();
+        for (Texture texture : gamebgT) texture.dispose();
+        if (blackR != null) blackR.getTexture().dispose();
+        tiles.dispose();
+        if (map != null) map.dispose();
     }
 
     private void disposeLoading() {

@@ -33,7 +33,7 @@ public class CamHandler {
 		pCamTarget.set(pCam.position.x, pCam.position.y);
 		lerpTarget.x = lerp.x = cam.position.x;
 		lerpTarget.y = lerp.y = cam.position.y;
-		lerpZoom.x = lerpZoomTarget.x = cam.zoom;
+		lerpZoom.x = lerpZoomTarget.x = cam.zoom = zoom;
 	}
 
 	public void setScreenLimits(float minX, float maxX, float minY, float maxY) {

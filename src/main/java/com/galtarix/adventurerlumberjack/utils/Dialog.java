@@ -305,6 +305,7 @@ public class Dialog {
 		main.backDelay = 0.5f;
 		main.playSound(assets.messageS, 1.0f);
 
+		main.tweenDialog.killTarget(dialogTween);
 		Tween.to(dialogTween, 0, 0.4f).target(0).delay(0)
 				.setCallback(tweenBack).ease(Back.IN).start(main.tweenDialog);
 

@@ -63,6 +63,7 @@ public class PlayerAlert extends DynamicObject {
         assets.whiteFont.setColor(1,1,1,alpha);
         assets.whiteFont.draw(b, msg, posX + 10 - (flipX? assets.getTextureWidth(assets.playerAlertR): 0), posY + assets.getTextureHeight(assets.playerAlertR) * 0.8f, assets.getTextureWidth(assets.playerAlertR) - 20, Align.center,true);
         assets.whiteFont.setColor(1,1,1,1);
+        b.setColor(1,1,1,1);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class RadialProgress {
         this.width = width;
         this.height = height;
         dir = clockwise ? -1 : 1;
-        corner = MathUtils.atan2(height, width) * MathUtils.radDeg;
+        corner = 45f; // the sweep runs in the region's unit square
     }
 
     public void setPercent(float percent) {
