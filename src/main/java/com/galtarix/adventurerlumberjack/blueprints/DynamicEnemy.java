@@ -51,19 +51,19 @@ public class DynamicEnemy extends DynamicObject {
         if (skipDraw()) return;
 
         if (box) {
-            if (Intersector.overlaps(boundingBox, g.player.boundingBox) && solid) { //Check collision against player
-                if (g.pwrUpT[1] > 0 || g.player.isReincarnate()) { //Get destroyed
-                    destroyed(1, g.player.skel.getX());
+            if (Intersector.overlaps(boundingBox, game.player.boundingBox) && solid) { //Check collision against player
+                if (game.pwrUpT[1] > 0 || game.player.isReincarnate()) { //Get destroyed
+                    destroyed(1, game.player.skel.getX());
                 } else if (solid) { //Kill player
-                    g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
+                    game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
                 }
             }
         } else {
-            if (Intersector.overlaps(boundingCircle, g.player.boundingBox) && solid) { //Check collision against player
-                if (g.pwrUpT[1] > 0 || g.player.isReincarnate()) { //Get destroyed
-                    destroyed(1, g.player.skel.getX());
+            if (Intersector.overlaps(boundingCircle, game.player.boundingBox) && solid) { //Check collision against player
+                if (game.pwrUpT[1] > 0 || game.player.isReincarnate()) { //Get destroyed
+                    destroyed(1, game.player.skel.getX());
                 } else if (solid) { //Kill player
-                    g.player.died(false, getForce(boundingCircle.x));
+                    game.player.died(false, getForce(boundingCircle.x));
                 }
             }
         }
@@ -94,24 +94,24 @@ public class DynamicEnemy extends DynamicObject {
             checkOutOfBounds();
         } else {
             checkPlayerCollision();
-            if (skel != null) skel.getRootBone().setScale(scale * g.freezeS);
+            if (skel != null) skel.getRootBone().setScale(scale * game.freezeS);
         }
     }
 
 
     private void checkOutOfBounds() {
         if (box) {
-            if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 ||
-                    boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
-                    boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 ||
-                    boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+            if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 ||
+                    boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
+                    boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 ||
+                    boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
                 this.active = false;
             }
         } else {
-            if (boundingCircle.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 ||
-                    boundingCircle.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
-                    boundingCircle.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 ||
-                    boundingCircle.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+            if (boundingCircle.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 ||
+                    boundingCircle.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
+                    boundingCircle.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 ||
+                    boundingCircle.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
                 this.active = false;
             }
         }

@@ -10,32 +10,32 @@ import com.galtarix.adventurerlumberjack.utils.Assets;
 
 public abstract class DynamicObject {
     public boolean active;
-    protected Assets a, assets;
-    protected SpriteBatch b, batch;
+    protected Assets assets;
+    protected SpriteBatch batch;
     protected ShapeRenderer debug;
     public int drawOrder;
-    protected Game g, game;
+    protected Game game;
     private float forcePower = 500f;
 
-    public DynamicObject(Game g) {
-        this.g = game = g;
-        this.a = assets = g.assets;
-        this.b = batch = g.batch;
-        this.debug = g.debug;
+    public DynamicObject(Game game) {
+        this.game = game;
+        this.assets = game.assets;
+        this.batch = game.batch;
+        this.debug = game.debug;
 
         active = true;
     }
 
     protected boolean freeze() {
-        return g.pwrUpT[3] > 0f;
+        return game.pwrUpT[3] > 0f;
     }
 
     public float getForce(float x) {
-        return (x < g.player.boundingBox.x + g.player.boundingBox.width / 2) ? forcePower : -forcePower;
+        return (x < game.player.boundingBox.x + game.player.boundingBox.width / 2) ? forcePower : -forcePower;
     }
 
     protected boolean skipDraw(Rectangle r) {
-        OrthographicCamera cam = g.camHandler.getCam();
+        OrthographicCamera cam = game.camHandler.getCam();
         return (r.x + r.width < cam.position.x - cam.viewportWidth / 2 - 70 ||
                 r.x > cam.position.x + cam.viewportWidth / 2 + 70 ||
                 r.y + r.height < cam.position.y - cam.viewportHeight / 2 - 70 ||
@@ -43,7 +43,7 @@ public abstract class DynamicObject {
     }
 
     protected boolean skipDraw(Circle c){
-        OrthographicCamera cam = g.camHandler.getCam();
+        OrthographicCamera cam = game.camHandler.getCam();
         return (c.x + c.radius < cam.position.x - cam.viewportWidth / 2 - 70 ||
                 c.x > cam.position.x + cam.viewportWidth / 2 + 70 ||
                 c.y + c.radius < cam.position.y - cam.viewportHeight / 2 - 70 ||

@@ -36,7 +36,7 @@ public class HorizontalEnemy extends DynamicObject {
         } else {
             actualSpeed = ((moveRight) ? 1 : -1) * (speed * delta);
             checkPlayerHorizontalCollision();
-            if (skel != null) skel.getRootBone().setScale(scale * g.freezeS);
+            if (skel != null) skel.getRootBone().setScale(scale * game.freezeS);
         }
     }
 
@@ -108,10 +108,10 @@ public class HorizontalEnemy extends DynamicObject {
     }
 
     private void checkOutOfBounds() {
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 ||
-                boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
-                boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 ||
-                boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 ||
+                boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
+                boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 ||
+                boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
             active = false;
         }
     }
@@ -119,12 +119,12 @@ public class HorizontalEnemy extends DynamicObject {
     private void checkPlayerHorizontalCollision() {
         if (skipDraw()) return;
 
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox) && solid && (slide || !shell)) {
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox) && solid && (slide || !shell)) {
 
-            if (g.pwrUpT[1] > 0 || g.player.isReincarnate() ) {
-                destroyed(1, g.player.skel.getX());
+            if (game.pwrUpT[1] > 0 || game.player.isReincarnate() ) {
+                destroyed(1, game.player.skel.getX());
             } else {
-                g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
+                game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
             }
         }
     }

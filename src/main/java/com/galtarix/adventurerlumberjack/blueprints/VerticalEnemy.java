@@ -55,7 +55,7 @@ public class VerticalEnemy extends DynamicObject {
             checkOutOfBounds();
         } else {
             checkPlayerCollision();
-            if (skel != null) skel.getRootBone().setScale(scale * g.freezeS);
+            if (skel != null) skel.getRootBone().setScale(scale * game.freezeS);
         }
     }
 
@@ -77,10 +77,10 @@ public class VerticalEnemy extends DynamicObject {
     }
 
     private void checkOutOfBounds() {
-        if (boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 ||
-                boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
-                boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 ||
-                boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
+        if (boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 ||
+                boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
+                boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 ||
+                boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
             active = false;
         }
     }
@@ -88,11 +88,11 @@ public class VerticalEnemy extends DynamicObject {
     protected void checkPlayerCollision() {
         if (skipDraw()) return;
 
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
-            if (g.pwrUpT[1] > 0 || g.player.isReincarnate()) {
-                destroyed(1, g.player.skel.getX());
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+            if (game.pwrUpT[1] > 0 || game.player.isReincarnate()) {
+                destroyed(1, game.player.skel.getX());
             } else {
-                g.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
+                game.player.died(false, getForce(boundingBox.x + boundingBox.width / 2));
             }
         }
     }

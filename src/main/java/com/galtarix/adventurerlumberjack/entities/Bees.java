@@ -21,10 +21,10 @@ public class Bees extends DynamicEnemy {
 		Rectangle r = ((RectangleMapObject)mapObject).getRectangle();
 		boolean startLeftSide = mapObject.getProperties().get("startLeftSide", Boolean.class);
 
-		setSkel(new Skeleton(a.ghostData));
+		setSkel(new Skeleton(assets.ghostData));
 		skel.setSlotsToSetupPose();
 
-		state = new AnimationState(new AnimationStateData(a.ghostData));
+		state = new AnimationState(new AnimationStateData(assets.ghostData));
 		state.setAnimation(0, "wake", true);
 
 		minX = r.x+WIDTH;
@@ -49,8 +49,8 @@ public class Bees extends DynamicEnemy {
 	}
 
 	private void move() {
-		float playerX = g.player.boundingBox.x+g.player.boundingBox.width/2;
-		float playerY = g.player.boundingBox.y+g.player.boundingBox.height/2;
+		float playerX = game.player.boundingBox.x+game.player.boundingBox.width/2;
+		float playerY = game.player.boundingBox.y+game.player.boundingBox.height/2;
 		float x = boundingCircle.x, y = boundingCircle.y;
 		if (x >= minX && x <= maxX && y <= maxY && y >= minY) {
 
@@ -114,7 +114,7 @@ public class Bees extends DynamicEnemy {
 		super.update(delta);
 
 		this.delta = delta;
-		skel.getRootBone().setScale(scale*g.freezeS);
+		skel.getRootBone().setScale(scale*game.freezeS);
 
 		if (flying) return;
 		if (freeze()) return;
@@ -126,8 +126,8 @@ public class Bees extends DynamicEnemy {
 	public void destroyed(float dx, float dy) {
 		super.destroyed(dx, dy);
 		flying = true;
-		g.addScore(boundingCircle.x+boundingCircle.radius/2, boundingCircle.y+boundingCircle.radius/2, 50);
-		g.playSound(a.enemy_throwS, 1f);
+		game.addScore(boundingCircle.x+boundingCircle.radius/2, boundingCircle.y+boundingCircle.radius/2, 50);
+		game.playSound(assets.enemy_throwS, 1f);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class Bees extends DynamicEnemy {
 		if (rotation > 0) skel.findBone("root").setRotation(rotation);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.main.renderer.draw(b, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 
 	@Override

@@ -41,11 +41,11 @@ public class Bird extends HorizontalEnemy {
 		
 		speed = 100+(game.level*3);
 		
-		setSkel(new Skeleton(a.birdData));
+		setSkel(new Skeleton(assets.birdData));
 		skel.setSlotsToSetupPose();
 		skel.setX(boundingBox.x+boundingBox.width/2);
 		skel.setY(boundingBox.y-boundingBox.height/2);
-		state = new AnimationState(new AnimationStateData(a.birdData));
+		state = new AnimationState(new AnimationStateData(assets.birdData));
 		state.setAnimation(0, "fly", true);
 		solid = true;
 		
@@ -100,8 +100,8 @@ public class Bird extends HorizontalEnemy {
 	@Override
 	public void destroyed(float dx, float dy) {
 		super.destroyed(dx, dy);
-		g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 150);
-		g.playSound(a.enemy_throwS, 1f);
+		game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 150);
+		game.playSound(assets.enemy_throwS, 1f);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class Bird extends HorizontalEnemy {
 		if (rotation > 0) skel.findBone("root").setRotation(rotation);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.main.renderer.draw(b, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class BoxCoin extends DynamicObject {
 	private float tarAlpha;
 	private float alpha;
 	private int type;
-	private TiledHelper th;
+	private TiledHelper tiledHelper;
 	private Circle bounds;
 	private float deg, miniT, miniAlpha, rot;
 	private int tileId;
@@ -31,7 +31,7 @@ public class BoxCoin extends DynamicObject {
 		super(game);
 		coinEffect = new Array<Effect>();
 		bounds = new Circle();
-		th = game.tiledHelper;
+		tiledHelper = game.tiledHelper;
 		velocity = 400;
 		type = itemId;
 		this.tileId = tileId;
@@ -53,7 +53,7 @@ public class BoxCoin extends DynamicObject {
 		if (magnet && velocity <= 200) {
 			drawOrder = 0;
 			speed += delta;
-			float angle = MathUtils.atan2((g.player.boundingBox.y + g.player.boundingBox.height/2) - bounds.y, g.player.boundingBox.x + g.player.boundingBox.width/2 - bounds.x);
+			float angle = MathUtils.atan2((game.player.boundingBox.y + game.player.boundingBox.height/2) - bounds.y, game.player.boundingBox.x + game.player.boundingBox.width/2 - bounds.x);
 			float mX = delta * 10 * speed * MathUtils.cos(angle);
 			float mY = delta * 10 * speed * MathUtils.sin(angle);
 			bounds.x += mX;
@@ -67,7 +67,7 @@ public class BoxCoin extends DynamicObject {
 				drawOrder = 0;
 			}
 
-			if (g.player.powerMagnet()) {
+			if (game.player.powerMagnet()) {
 				magnet = true;
 			} else {
 				if (moveRight) {
@@ -110,29 +110,29 @@ public class BoxCoin extends DynamicObject {
 
 	private void verticalCollision() {
 		float y = bounds.y - bounds.radius;
-		int row =  th.getTileY(y);
-		if (th.tileContainsProperty(bounds.x, y, "blocked") || th.tileContainsProperty(bounds.x - bounds.radius +1, y, "blocked") || th.tileContainsProperty(bounds.x + bounds.radius-1, y, "blocked")) {
-			bounds.y = g.worldLayer.getTileHeight()*row+g.worldLayer.getTileHeight() + bounds.radius;
+		int row =  tiledHelper.getTileY(y);
+		if (tiledHelper.tileContainsProperty(bounds.x, y, "blocked") || tiledHelper.tileContainsProperty(bounds.x - bounds.radius +1, y, "blocked") || tiledHelper.tileContainsProperty(bounds.x + bounds.radius-1, y, "blocked")) {
+			bounds.y = game.worldLayer.getTileHeight()*row+game.worldLayer.getTileHeight() + bounds.radius;
 			velocity = 0;
 		}
 	}
 
 	private void checkLeftSideCollision() {
 		float x = bounds.x-bounds.radius;
-		if (th.tileContainsProperty(x, bounds.y, "blocked") ||
-				th.tileContainsProperty(x, bounds.y-bounds.radius, "blocked")) {
-			int col = th.getTileX(x);
-			bounds.x = g.worldLayer.getTileWidth()*(col+1)+bounds.radius;
+		if (tiledHelper.tileContainsProperty(x, bounds.y, "blocked") ||
+				tiledHelper.tileContainsProperty(x, bounds.y-bounds.radius, "blocked")) {
+			int col = tiledHelper.getTileX(x);
+			bounds.x = game.worldLayer.getTileWidth()*(col+1)+bounds.radius;
 			moveRight = true;
 		}
 	}
 
 	private void checkRightSideCollision() {
 		float x = bounds.x+bounds.radius;
-		if (th.tileContainsProperty(x, bounds.y, "blocked") ||
-				th.tileContainsProperty(x, bounds.y-bounds.radius, "blocked")) {
-			int col = th.getTileX(x);
-			bounds.x = (g.worldLayer.getTileWidth()*col)-bounds.radius;
+		if (tiledHelper.tileContainsProperty(x, bounds.y, "blocked") ||
+				tiledHelper.tileContainsProperty(x, bounds.y-bounds.radius, "blocked")) {
+			int col = tiledHelper.getTileX(x);
+			bounds.x = (game.worldLayer.getTileWidth()*col)-bounds.radius;
 			moveRight = false;
 		}
 	}
@@ -140,7 +140,7 @@ public class BoxCoin extends DynamicObject {
 	private void checkPlayerCollision() {
 		if (skipDraw(bounds)) return;
 
-		if (Intersector.overlaps(bounds, g.player.boundingBox) && !collected) {
+		if (Intersector.overlaps(bounds, game.player.boundingBox) && !collected) {
 			//collect the item
 			for (int i=0;i<5;i++) coinEffect.add(new Effect(bounds));
 			collected = true;
@@ -166,35 +166,35 @@ public class BoxCoin extends DynamicObject {
 	private void addScore() {
 		switch (type) {
 		case 2:
-			g.playSound(a.lifeS, 1);
-			g.player.lives++;
-			g.floatText(g.player.boundingBox.x, g.player.boundingBox.y, "1 Life");
+			game.playSound(assets.lifeS, 1);
+			game.player.lives++;
+			game.floatText(game.player.boundingBox.x, game.player.boundingBox.y, "1 Life");
 			break;
 		case 1:
-			g.playSound(a.axeS, 1);
-			g.player.addPowerUp(1, false);
+			game.playSound(assets.axeS, 1);
+			game.player.addPowerUp(1, false);
 			break;
 		case 6:
-			g.playSound(a.power_takeS, 1);
-			g.player.getPowerUp(3);
+			game.playSound(assets.power_takeS, 1);
+			game.player.getPowerUp(3);
 			break;
 		case 7:
-			g.playSound(a.power_takeS, 1);
-			g.player.getPowerUp(2);
+			game.playSound(assets.power_takeS, 1);
+			game.player.getPowerUp(2);
 			break;
 		case 8:
-			g.playSound(a.power_takeS, 1);
-			g.player.getPowerUp(4);
+			game.playSound(assets.power_takeS, 1);
+			game.player.getPowerUp(4);
 			break;
 		case 17:
-			g.playSound(a.power_takeS, 1);
-			g.player.getPowerUp(5);
+			game.playSound(assets.power_takeS, 1);
+			game.player.getPowerUp(5);
 			break;
 		default:
-			g.playSound(a.coinS, 1);
-			final int baseScore = Integer.parseInt(a.map.getTileSets().getTile(tileId).getProperties().get("worth", String.class));
-			int score = baseScore + (int)(g.main.menu.itemQuant[g.main.menu.itemUnlock[5]] * baseScore);
-			g.addScore(bounds.x, bounds.y, score);
+			game.playSound(assets.coinS, 1);
+			final int baseScore = Integer.parseInt(assets.map.getTileSets().getTile(tileId).getProperties().get("worth", String.class));
+			int score = baseScore + (int)(game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * baseScore);
+			game.addScore(bounds.x, bounds.y, score);
 		}
 	}
 
@@ -203,13 +203,13 @@ public class BoxCoin extends DynamicObject {
 		if (skipDraw(bounds)) return;
 
 		if (!collected) {
-			b.setColor(1, 1, 1, alpha);
-			float w = a.getTextureWidth(a.collectibleR[type]);
-			float h = a.getTextureHeight(a.collectibleR[type]);
-			b.draw(a.collectibleR[type], bounds.x-w/2, bounds.y-h/2, w/2, h/2, w, h, rot, rot, 0);
+			batch.setColor(1, 1, 1, alpha);
+			float w = assets.getTextureWidth(assets.collectibleR[type]);
+			float h = assets.getTextureHeight(assets.collectibleR[type]);
+			batch.draw(assets.collectibleR[type], bounds.x-w/2, bounds.y-h/2, w/2, h/2, w, h, rot, rot, 0);
 		} else {
 			for (Effect e : coinEffect) {
-				e.draw(b, a.collectibleR[type]);
+				e.draw(batch, assets.collectibleR[type]);
 			}
 		} 
 	}

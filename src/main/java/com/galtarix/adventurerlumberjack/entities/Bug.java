@@ -32,12 +32,12 @@ public class Bug extends HorizontalEnemy {
 		targetAlpha = 1;
 		alpha = 1;
 
-		setSkel(new Skeleton(a.bugData));
+		setSkel(new Skeleton(assets.bugData));
 		skel.setSkin(String.valueOf(game.levelType));
 		skel.setSlotsToSetupPose();
 		skel.setX(boundingBox.x+boundingBox.width/2);
 		skel.setY(boundingBox.y);
-		AnimationStateData enemyAnimationData = new AnimationStateData(a.bugData);
+		AnimationStateData enemyAnimationData = new AnimationStateData(assets.bugData);
 		state = new AnimationState(enemyAnimationData);
 		state.setAnimation(0, "walk", true);
 		
@@ -59,10 +59,10 @@ public class Bug extends HorizontalEnemy {
 	public void hit() {
 			solid = false;
 			speed = 0;
-			g.playSound(a.enemy_hitS, 1);
+			game.playSound(assets.enemy_hitS, 1);
 			state.clearTracks();
 			state.setAnimation(0, "smash", false);
-			g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 100);
+			game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 100);
 	}
 	
 	private boolean anim(String s) {
@@ -126,8 +126,8 @@ public class Bug extends HorizontalEnemy {
 	@Override
 	public void destroyed(float dx, float dy) {
 		super.destroyed(dx, dy);
-		g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 100);
-		g.playSound(a.enemy_throwS, 1f);
+		game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 100);
+		game.playSound(assets.enemy_throwS, 1f);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class Bug extends HorizontalEnemy {
 		skel.setX(boundingBox.x+boundingBox.width/2);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.main.renderer.draw(b, skel);
+		game.main.renderer.draw(batch, skel);
 	}
 	
 	@Override

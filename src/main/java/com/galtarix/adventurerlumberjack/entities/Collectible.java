@@ -31,8 +31,8 @@ public class Collectible extends DynamicObject {
         active = true;
         miniAlpha = 1;
 
-        float x = (int) (posX * g.worldLayer.getTileWidth() + g.worldLayer.getTileWidth()/2f);
-        float y = (int) (posY * g.worldLayer.getTileHeight() + g.worldLayer.getTileHeight()/2f);
+        float x = (int) (posX * game.worldLayer.getTileWidth() + game.worldLayer.getTileWidth()/2f);
+        float y = (int) (posY * game.worldLayer.getTileHeight() + game.worldLayer.getTileHeight()/2f);
 
         if(!item) {
             type = Integer.parseInt(prop.get("collectible", String.class));
@@ -62,7 +62,7 @@ public class Collectible extends DynamicObject {
 
         updateAnimation();
 
-        if (Intersector.overlaps(bounds, g.player.boundingBox)&&!collected) {
+        if (Intersector.overlaps(bounds, game.player.boundingBox)&&!collected) {
 
             for (int i = 0; i < 5; i++) effect.add(new Effect(bounds));
 
@@ -71,41 +71,41 @@ public class Collectible extends DynamicObject {
             if(object == POWERUP) {
 
                 if(type == SHIELD)
-                    g.player.getPowerUp(2);
+                    game.player.getPowerUp(2);
                 else if(type == FLASH)
-                    g.player.getPowerUp(3);
+                    game.player.getPowerUp(3);
                 else if(type == MAGNET)
-                    g.player.getPowerUp(4);
+                    game.player.getPowerUp(4);
                 else if(type == FREEZE)
-                    g.player.getPowerUp(5);
+                    game.player.getPowerUp(5);
             }
 
             if(object == GOODS) {
 
                 if(type == HAMMER) {
-                    g.playSound(a.axeS, 1f);
-                    g.player.addPowerUp(1, false);
+                    game.playSound(assets.axeS, 1f);
+                    game.player.addPowerUp(1, false);
                 }
                 else if(type == STAR) {
-                    g.playSound(a.starS, 1f);
-                    g.starsCollected += 1;
-                    g.floatText(g.player.boundingBox.x, g.player.boundingBox.y, starPopText[g.starsCollected-1]);
+                    game.playSound(assets.starS, 1f);
+                    game.starsCollected += 1;
+                    game.floatText(game.player.boundingBox.x, game.player.boundingBox.y, starPopText[game.starsCollected-1]);
                 }
                 else if(type == LIFE) {
-                    g.playSound(a.lifeS, 1f);
-                    g.player.lives += 1;
-                    g.floatText(g.player.boundingBox.x, g.player.boundingBox.y, "1 Life");
+                    game.playSound(assets.lifeS, 1f);
+                    game.player.lives += 1;
+                    game.floatText(game.player.boundingBox.x, game.player.boundingBox.y, "1 Life");
                 }
                 else {
-                    g.playSound(a.coinS, 1f);
-                    g.addScore(bounds.x, bounds.y, worth + (int) (g.main.menu.itemQuant[g.main.menu.itemUnlock[5]] * worth));
+                    game.playSound(assets.coinS, 1f);
+                    game.addScore(bounds.x, bounds.y, worth + (int) (game.main.menu.itemQuant[game.main.menu.itemUnlock[5]] * worth));
                 }
             }
 
             if(object == KEY) {
-                g.player.keyObtained[type - KEY_BLUE] += 1;
-                g.playSound(a.keyS, 1f);
-                g.floatText(g.player.boundingBox.x, g.player.boundingBox.y, keyPopText[type - KEY_BLUE]);
+                game.player.keyObtained[type - KEY_BLUE] += 1;
+                game.playSound(assets.keyS, 1f);
+                game.floatText(game.player.boundingBox.x, game.player.boundingBox.y, keyPopText[type - KEY_BLUE]);
             }
         }
 
@@ -127,13 +127,13 @@ public class Collectible extends DynamicObject {
 
     private void updateAnimation() {
 
-        if(g.player.powerMagnet() && !magnet && !skipDraw(bounds))
+        if(game.player.powerMagnet() && !magnet && !skipDraw(bounds))
             magnet = true;
 
         if(magnet) {
             speed += delta;
-            float angle = MathUtils.atan2((g.player.boundingBox.y + g.player.boundingBox.height/2) -
-                    (bounds.y + bounds.radius/2), (g.player.boundingBox.x + g.player.boundingBox.width/2) -
+            float angle = MathUtils.atan2((game.player.boundingBox.y + game.player.boundingBox.height/2) -
+                    (bounds.y + bounds.radius/2), (game.player.boundingBox.x + game.player.boundingBox.width/2) -
                     (bounds.x + bounds.radius/2));
             bounds.x += MathUtils.cos(angle) * delta * 400 * speed;
             bounds.y += MathUtils.sin(angle) * delta * 400 * speed;
@@ -156,19 +156,19 @@ public class Collectible extends DynamicObject {
 
         if (!collected) {
 
-            b.setColor(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
 
             if(object == POWERUP || type == STAR || type == LIFE)
-                b.draw(a.powerGlowR, bounds.x - a.getTextureWidth(a.powerGlowR)/2f, bounds.y - a.getTextureHeight(a.powerGlowR)/2f,
-                        a.getTextureWidth(a.powerGlowR)/2f, a.getTextureHeight(a.powerGlowR)/2f,
-                        a.getTextureWidth(a.powerGlowR), a.getTextureHeight(a.powerGlowR), 1, 1, glowRot);
+                batch.draw(assets.powerGlowR, bounds.x - assets.getTextureWidth(assets.powerGlowR)/2f, bounds.y - assets.getTextureHeight(assets.powerGlowR)/2f,
+                        assets.getTextureWidth(assets.powerGlowR)/2f, assets.getTextureHeight(assets.powerGlowR)/2f,
+                        assets.getTextureWidth(assets.powerGlowR), assets.getTextureHeight(assets.powerGlowR), 1, 1, glowRot);
 
-            b.draw(a.collectibleR[type], bounds.x - bounds.radius, bounds.y - bounds.radius,
+            batch.draw(assets.collectibleR[type], bounds.x - bounds.radius, bounds.y - bounds.radius,
                     bounds.radius, bounds.radius, bounds.radius*2, bounds.radius*2, 1, 1, rot);
         }
         else {
             for (Effect effect : effect)
-                effect.draw(b, a.collectibleR[type]);
+                effect.draw(batch, assets.collectibleR[type]);
         }
     }
 

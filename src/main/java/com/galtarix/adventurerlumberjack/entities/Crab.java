@@ -31,14 +31,14 @@ public class Crab extends HorizontalEnemy {
 
         if(speed > 200) speed = 200;
 
-        setSkel(new Skeleton(a.crabData));
+        setSkel(new Skeleton(assets.crabData));
 
         skel.setSlotsToSetupPose();
 
         skel.setX(boundingBox.x + boundingBox.width/2);
         skel.setY(boundingBox.y);
 
-        AnimationStateData stateData = new AnimationStateData(a.crabData);
+        AnimationStateData stateData = new AnimationStateData(assets.crabData);
         state = new AnimationState(stateData);
         state.setAnimation(0, "walk", true);
 
@@ -59,8 +59,8 @@ public class Crab extends HorizontalEnemy {
     @Override
     public void destroyed(float velocityX, float velocityY) {
         super.destroyed(velocityX, velocityY);
-        g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class Crab extends HorizontalEnemy {
         state.apply(skel);
         skel.updateWorldTransform();
 
-        g.main.renderer.draw(b, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class Eater extends VerticalEnemy {
         RectangleMapObject obj = (RectangleMapObject) prop;
         Rectangle rect = obj.getRectangle();
 
-        setSkel(new Skeleton(a.venusData));
+        setSkel(new Skeleton(assets.venusData));
 
         if(game.levelType < 2)
             skel.setSkin("0");
@@ -32,7 +32,7 @@ public class Eater extends VerticalEnemy {
 
         skel.setSlotsToSetupPose();
 
-        AnimationStateData stateData = new AnimationStateData(a.venusData);
+        AnimationStateData stateData = new AnimationStateData(assets.venusData);
         stateData.setDefaultMix(0.5f);
         state = new AnimationState(stateData);
         state.setAnimation(0, "idle", true);
@@ -76,8 +76,8 @@ public class Eater extends VerticalEnemy {
     @Override
     public void destroyed(float velocityX, float velocityY) {
         super.destroyed(velocityX, velocityY);
-        g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     void move() {
@@ -121,7 +121,7 @@ public class Eater extends VerticalEnemy {
         state.apply(skel);
         skel.updateWorldTransform();
 
-        g.main.renderer.draw(b, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

@@ -21,11 +21,11 @@ public class Fish extends VerticalEnemy {
         RectangleMapObject obj = (RectangleMapObject) prop;
         Rectangle rect = obj.getRectangle();
 
-        setSkel(new Skeleton(a.sharkData));
+        setSkel(new Skeleton(assets.sharkData));
 
         skel.setSlotsToSetupPose();
 
-        AnimationStateData stateData = new AnimationStateData(a.sharkData);
+        AnimationStateData stateData = new AnimationStateData(assets.sharkData);
         state = new AnimationState(stateData);
         state.setAnimation(0, "up", true);
 
@@ -50,8 +50,8 @@ public class Fish extends VerticalEnemy {
     @Override
     public void destroyed(float velocityX, float velocityY) {
         super.destroyed(velocityX, velocityY);
-        g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     public void update(float delta) {
@@ -94,7 +94,7 @@ public class Fish extends VerticalEnemy {
         state.apply(skel);
         skel.updateWorldTransform();
 
-        g.main.renderer.draw(b, skel);
+        game.main.renderer.draw(batch, skel);
     }
 
     @Override

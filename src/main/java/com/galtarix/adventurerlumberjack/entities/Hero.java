@@ -49,9 +49,9 @@ public class Hero {
 	private final static float  SPEED_AMOUNT=10f,SHIELD_AMOUNT=10f,MAGNET_AMOUNT=10f,OXYGEN_AMOUNT=10f,FREEZE_AMOUNT=10f;
 	private static final int ANIM_CLIMB=7;
 	Main main;
-	Assets a;
-	SpriteBatch b;
-	private TiledHelper th;
+	Assets assets;
+	SpriteBatch batch;
+	private TiledHelper tiledHelper;
 	Game game;
 	public Skeleton skel;
 	public AnimationState state;
@@ -72,13 +72,13 @@ public class Hero {
 		boundingBox=new Rectangle();boundingBox.setSize(35f,55f);
 		gen=new Random();
 		this.main=main;
-		a=main.assets;
-		b=main.batch;
-		th=main.game.tiledHelper;
+		assets=main.assets;
+		batch=main.batch;
+		tiledHelper=main.game.tiledHelper;
 		this.game=main.game;
-		skel=new Skeleton(a.playerData);
+		skel=new Skeleton(assets.playerData);
 		skel.updateWorldTransform();
-		state=new AnimationState(new AnimationStateData(a.playerData)); 
+		state=new AnimationState(new AnimationStateData(assets.playerData)); 
 		state.setAnimation(0,"idle",true);
 		prevSingleTile=-9999;
 		
@@ -196,8 +196,8 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		moveHorisontally();
 		updateImmortality();
 		
-		tileX=th.getTileX(boundingBox.x+boundingBox.width/2);
-		tileY=th.getTileY(boundingBox.y+boundingBox.height/2);
+		tileX=tiledHelper.getTileX(boundingBox.x+boundingBox.width/2);
+		tileY=tiledHelper.getTileY(boundingBox.y+boundingBox.height/2);
 		
 		checkForInterractableTiles();
 		updateDrown();
@@ -210,7 +210,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			game.buttonAlpha[4]=0f;
 			float spdX=game.lastMovedRight?0:180;
 			game.objects.add(new PlayerProjectile(game,boundingBox.x+boundingBox.width/2,boundingBox.y+boundingBox.height/2,spdX,skel.getFlipX()));
-			game.playSound(a.throwAxeS,0.7f);
+			game.playSound(assets.throwAxeS,0.7f);
 			state.addAnimation(2,"shoot",false,0f);
 			state.addEmptyAnimation(2,0.2f,0.5f);
 			if (bullets<=0){
@@ -248,16 +248,16 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	}
 	private void checkForInterractableTiles(){
 
-		if (th.tileContainsProperty(game.worldLayer,boundingBox.x,boundingBox.y,"leftDoor") && th.tileContainsProperty(game.worldLayer,boundingBox.x+boundingBox.width,boundingBox.y,"rightDoor")){
+		if (tiledHelper.tileContainsProperty(game.worldLayer,boundingBox.x,boundingBox.y,"leftDoor") && tiledHelper.tileContainsProperty(game.worldLayer,boundingBox.x+boundingBox.width,boundingBox.y,"rightDoor")){
 			game.levelCompleted();
 		}
-		else if (th.tileContainsProperty(game.waterLayer,tileX,tileY,"lethal"))died(true,100);
+		else if (tiledHelper.tileContainsProperty(game.waterLayer,tileX,tileY,"lethal"))died(true,100);
 	}
 	private void updateDeathAnimation(){
 		moveVertically();
 		//death animation
 		if (boundingBox.y<game.camHandler.getCam().position.y-400 && !gameOver){
-			game.playSound(a.gameoverS,1f);
+			game.playSound(assets.gameoverS,1f);
 			gameOver=true;
 			main.showDialog("","",null,2);
 		}
@@ -286,7 +286,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			moveDown();
 		}
 		if (offCliff && state.getCurrent(ANIM_CLIMB)!=null){
-			if (th.tileContainsProperty(tileX,tileY,"ladder_end") && boundingBox.y>tileY*game.worldLayer.getTileHeight()+game.worldLayer.getTileHeight()-boundingBox.height-1){
+			if (tiledHelper.tileContainsProperty(tileX,tileY,"ladder_end") && boundingBox.y>tileY*game.worldLayer.getTileHeight()+game.worldLayer.getTileHeight()-boundingBox.height-1){
 				boundingBox.y=tileY*game.worldLayer.getTileHeight()+game.worldLayer.getTileHeight()-boundingBox.height-1;
 				state.getCurrent(ANIM_CLIMB).setTimeScale(0);
 			}
@@ -352,8 +352,8 @@ private InputAdapter PlayerInput=new InputAdapter(){
 
 	}
 	private boolean waterSurface(){
-		return (th.tileContainsProperty(game.waterLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"surface") ||
-				th.tileContainsProperty(game.waterBackLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"surface"))
+		return (tiledHelper.tileContainsProperty(game.waterLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"surface") ||
+				tiledHelper.tileContainsProperty(game.waterBackLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"surface"))
 				&& upPointer<=-1 && !Gdx.input.isKeyPressed(Input.Keys.W);
 	}
 	private void spawnBubble(){
@@ -387,13 +387,13 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	private void verticalCollision(boolean up){
 		if (!canMove())return;
 		float playerY=up?boundingBox.y:boundingBox.y+boundingBox.getHeight();
-		int tileY=th.getTileY(playerY);
+		int tileY=tiledHelper.getTileY(playerY);
 		
 				
 		onGround=false;
-		if (th.tileContainsProperty(boundingBox.x+boundingBox.width/2,playerY,"blocked")||
-		th.tileContainsProperty(boundingBox.x+1,playerY,"blocked")||
-		th.tileContainsProperty(boundingBox.x+boundingBox.width-1,playerY,"blocked")){
+		if (tiledHelper.tileContainsProperty(boundingBox.x+boundingBox.width/2,playerY,"blocked")||
+		tiledHelper.tileContainsProperty(boundingBox.x+1,playerY,"blocked")||
+		tiledHelper.tileContainsProperty(boundingBox.x+boundingBox.width-1,playerY,"blocked")){
 			if (up){
 				boundingBox.y=tileY*game.worldLayer.getTileHeight()+game.worldLayer.getTileHeight();
 				velocityY=0;
@@ -407,7 +407,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 				checkSmashableTiles(tileY);
 			}
 		}
-		offCliff=!th.tileContainsProperty(boundingBox.x+1,boundingBox.y-1,"blocked") && !th.tileContainsProperty(boundingBox.x+boundingBox.width-1,boundingBox.y-1,"blocked");
+		offCliff=!tiledHelper.tileContainsProperty(boundingBox.x+1,boundingBox.y-1,"blocked") && !tiledHelper.tileContainsProperty(boundingBox.x+boundingBox.width-1,boundingBox.y-1,"blocked");
 		// only the first overlapping object is kept, all others stay null
 		Pipe pipe=null;Portal portal=null;
 		CoinBox cb =null;
@@ -481,7 +481,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 							pipe.triggered();
 							enterPipe=true;
 							setLowButtonAlpha(false);
-							game.playSound(a.inletS,1f);
+							game.playSound(assets.inletS,1f);
 						}
 					}
 				}
@@ -559,7 +559,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		}
 		if (edge!=null && velocityY<0){
 			edge.hit();
-			game.playSound(a.trampolineS,0.8f);
+			game.playSound(assets.trampolineS,0.8f);
 			timesJumped=2;
 			setAnimation("jump",false);
 			velocityY=edge.force;
@@ -588,7 +588,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		
 	}
 	private boolean onLadder(){
-		return th.tileContainsProperty(tileX,tileY,"ladder") && !(th.tileContainsProperty(tileX,tileY,"ladder_end") && boundingBox.y>tileY*game.worldLayer.getTileHeight()+game.worldLayer.getTileHeight()-boundingBox.height);
+		return tiledHelper.tileContainsProperty(tileX,tileY,"ladder") && !(tiledHelper.tileContainsProperty(tileX,tileY,"ladder_end") && boundingBox.y>tileY*game.worldLayer.getTileHeight()+game.worldLayer.getTileHeight()-boundingBox.height);
 	}
 	private Platform platformCollision(){
 		Platform p;
@@ -647,7 +647,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	}
 	public void getPowerUp(int id){
 		if (id==6 || id==1)addPowerUp(id,false);
-		else game.playSound(a.power_takeS,1);
+		else game.playSound(assets.power_takeS,1);
 		switch(id){
 		case 2:game.getPowerUp(1,true);break;
 		case 3:game.getPowerUp(2,true);break;
@@ -657,11 +657,11 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	}
 	public void addPowerUp(int id,boolean timePower){
 		switch(id){
-		case MAGNET:game.buttonTarAlpha[6]=1;game.playSound(a.power_stateS,1f);
+		case MAGNET:game.buttonTarAlpha[6]=1;game.playSound(assets.power_stateS,1f);
 			game.pwrUpTarT[0]=10+main.menu.itemUnlock[3]* Hero.MAGNET_AMOUNT; game.pwrUpT[0]=game.pwrUpTarT[0];game.floatText(boundingBox.x,boundingBox.y,"Magnet Activated");setAnimation(ANIM_MAGNET,"magnet",true);break;
-		case SHIELD:	game.buttonTarAlpha[7]=1;game.playSound(a.power_stateS,1f); game.pwrUpTarT[1]=10+main.menu.itemUnlock[2]* Hero.SHIELD_AMOUNT;game.pwrUpT[1]=game.pwrUpTarT[1];game.floatText(boundingBox.x,boundingBox.y,"Shield Activated");setAnimation(ANIM_SHIELD,"shield",true); break;
-		case FLASH:game.buttonTarAlpha[8]=1;game.playSound(a.power_stateS,1f); game.pwrUpTarT[2]=10+main.menu.itemUnlock[0]* Hero.SPEED_AMOUNT;game.pwrUpT[2]=game.pwrUpTarT[2];game.floatText(boundingBox.x,boundingBox.y,"Flash Activated");break;
-		case FREEZE:game.buttonTarAlpha[9]=1;game.playSound(a.power_stateS,1f); game.pwrUpTarT[3]=10+main.menu.itemUnlock[1]* Hero.FREEZE_AMOUNT;game.pwrUpT[3]=game.pwrUpTarT[3];game.floatText(boundingBox.x,boundingBox.y,"Time stop");setAnimation(ANIM_FREEZE,"freeze",true);break;
+		case SHIELD:	game.buttonTarAlpha[7]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[1]=10+main.menu.itemUnlock[2]* Hero.SHIELD_AMOUNT;game.pwrUpT[1]=game.pwrUpTarT[1];game.floatText(boundingBox.x,boundingBox.y,"Shield Activated");setAnimation(ANIM_SHIELD,"shield",true); break;
+		case FLASH:game.buttonTarAlpha[8]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[2]=10+main.menu.itemUnlock[0]* Hero.SPEED_AMOUNT;game.pwrUpT[2]=game.pwrUpTarT[2];game.floatText(boundingBox.x,boundingBox.y,"Flash Activated");break;
+		case FREEZE:game.buttonTarAlpha[9]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[3]=10+main.menu.itemUnlock[1]* Hero.FREEZE_AMOUNT;game.pwrUpT[3]=game.pwrUpTarT[3];game.floatText(boundingBox.x,boundingBox.y,"Time stop");setAnimation(ANIM_FREEZE,"freeze",true);break;
 		case WEAPON:game.buttonTarAlpha[4]=0.8f; bullets++;break;
 
 		case LIFE:lives++;game.floatText(boundingBox.x,boundingBox.y,"1 Life");break;
@@ -673,7 +673,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	public void removePower(int index,int powerID){
 		game.buttonTarAlpha[powerID+6]=game.powerUpGained[powerID]>0?0.6f:0.2f;
 		state.clearTrack(index);
-		game.playSound(a.power_stateS,1);
+		game.playSound(assets.power_stateS,1);
 		puff=true;
 
 	}
@@ -686,13 +686,13 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	}
 	private void checkForWeakBlock(float playerY){
 		int tileX1,tileX2,tY,pos=-999;
-		tY=th.getTileY(playerY);
-		tileX1=th.getTileX(boundingBox.x+1); if (!th.tileContainsProperty(tileX1,tY,"blocked"))tileX1=-999;
-		tileX2=th.getTileX(boundingBox.x+boundingBox.width-1);if (!th.tileContainsProperty(tileX2,tY,"blocked"))tileX2=-999;
+		tY=tiledHelper.getTileY(playerY);
+		tileX1=tiledHelper.getTileX(boundingBox.x+1); if (!tiledHelper.tileContainsProperty(tileX1,tY,"blocked"))tileX1=-999;
+		tileX2=tiledHelper.getTileX(boundingBox.x+boundingBox.width-1);if (!tiledHelper.tileContainsProperty(tileX2,tY,"blocked"))tileX2=-999;
 		if (tileX1>-999 && tileX1==tileX2 )pos=tileX2;
 		else if (tileX1==-999 && tileX2>-999 )pos=tileX2;
 		else if (tileX1>-999 && tileX2==-999)pos=tileX1;
-		if (!th.tileContainsProperty(pos,tY,"weak")){
+		if (!tiledHelper.tileContainsProperty(pos,tY,"weak")){
 			checkGround=true;
 			prevSingleTile=-999;singleTileTimer=0;
 		}
@@ -701,7 +701,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 				singleTileTimer+=delta;
 				if (singleTileTimer>=0.2f){
 					game.destroyBlock(pos,tY,game.weakScatterR,0.2f);
-					game.playSound(a.breakWeakS,1);
+					game.playSound(assets.breakWeakS,1);
 				}
 			}
 			else {
@@ -712,23 +712,23 @@ private InputAdapter PlayerInput=new InputAdapter(){
 
 	}
 	private void checkSmashableTiles(int tileY){
-		int tX=th.getTileX(boundingBox.x+boundingBox.width/2);
-		if (th.tileContainsProperty(tX,tileY,"destructible")){
+		int tX=tiledHelper.getTileX(boundingBox.x+boundingBox.width/2);
+		if (tiledHelper.tileContainsProperty(tX,tileY,"destructible")){
 
-			game.playSound(a.blockS,1f);
+			game.playSound(assets.blockS,1f);
 			game.destroyBlock(tX,tileY,game.boxScatterR,0.8f);
 			game.addScore((tX+0.5f)*game.worldLayer.getTileWidth(),(tileY+0.5f)*game.worldLayer.getTileHeight(),50);
 		}
 
-		int tileX1=th.getTileX(boundingBox.x);
-		if (th.tileContainsProperty(tileX1,tileY,"destructible")){
-			game.playSound(a.blockS,1f);
+		int tileX1=tiledHelper.getTileX(boundingBox.x);
+		if (tiledHelper.tileContainsProperty(tileX1,tileY,"destructible")){
+			game.playSound(assets.blockS,1f);
 			game.destroyBlock(tileX1,tileY,game.boxScatterR,0.8f);
 			game.addScore((tileX1+0.5f)*game.worldLayer.getTileWidth(),(tileY+0.5f)*game.worldLayer.getTileHeight(),50);
 		}
-		int tileX2=th.getTileX(boundingBox.x+boundingBox.width);
-		if (th.tileContainsProperty(tileX2,tileY,"destructible")){
-			game.playSound(a.blockS,1f);
+		int tileX2=tiledHelper.getTileX(boundingBox.x+boundingBox.width);
+		if (tiledHelper.tileContainsProperty(tileX2,tileY,"destructible")){
+			game.playSound(assets.blockS,1f);
 			game.destroyBlock(tileX2,tileY,game.boxScatterR,0.8f);
 			game.addScore((tileX2+0.5f)*game.worldLayer.getTileWidth(),(tileY+0.5f)*game.worldLayer.getTileHeight(),50);
 
@@ -736,16 +736,16 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	}
 	private void checkRightSideTileCollision(){
 		float playerX=boundingBox.x+boundingBox.width;
-		if (th.tileContainsProperty(playerX,boundingBox.y,"blocked")||
-				th.tileContainsProperty(playerX,boundingBox.y+boundingBox.getHeight()/2,"blocked")||
-				th.tileContainsProperty(playerX,boundingBox.y+boundingBox.getHeight(),"blocked")){
-			boundingBox.x=th.getTileX(playerX)*game.worldLayer.getTileWidth()-boundingBox.width;
+		if (tiledHelper.tileContainsProperty(playerX,boundingBox.y,"blocked")||
+				tiledHelper.tileContainsProperty(playerX,boundingBox.y+boundingBox.getHeight()/2,"blocked")||
+				tiledHelper.tileContainsProperty(playerX,boundingBox.y+boundingBox.getHeight(),"blocked")){
+			boundingBox.x=tiledHelper.getTileX(playerX)*game.worldLayer.getTileWidth()-boundingBox.width;
 		}
 	}
 	private void checkLeftSideTileCollision(){
 		Rectangle r = boundingBox;
-		if (th.tileContainsProperty(r.x,r.y, "blocked") || th.tileContainsProperty(r.x,r.y + r.getHeight()/2, "blocked") || th.tileContainsProperty(r.x,r.y + r.getHeight(), "blocked")){
-			 r.x=(th.getTileX(r.x)+1)*game.worldLayer.getTileWidth();
+		if (tiledHelper.tileContainsProperty(r.x,r.y, "blocked") || tiledHelper.tileContainsProperty(r.x,r.y + r.getHeight()/2, "blocked") || tiledHelper.tileContainsProperty(r.x,r.y + r.getHeight(), "blocked")){
+			 r.x=(tiledHelper.getTileX(r.x)+1)*game.worldLayer.getTileWidth();
 		}
 	}
 	void checkRightSideCollision(){
@@ -758,7 +758,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		if (cb!=null)boundingBox.x=cb.boundingBox.x-boundingBox.width;
 		Pipe pipe=pipeCollision();
 		if (pipe!=null)boundingBox.x=pipe.bounds.x-boundingBox.width;
-		int px=th.getTileX(boundingBox.x+boundingBox.width);
+		int px=tiledHelper.getTileX(boundingBox.x+boundingBox.width);
 		int[] blocked;
 		blocked=horizontalLockedTileCollision(px);
 		int keyID=blocked[0];
@@ -767,7 +767,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			if (keyObtained[keyID]>0){
 				game.removeTile(px,k);
 				keyObtained[keyID]--;
-				game.playSound(a.lockS,1f);
+				game.playSound(assets.lockS,1f);
 			}
 			else boundingBox.x=px*game.worldLayer.getTileWidth()-boundingBox.width;	
 		}
@@ -778,9 +778,9 @@ private InputAdapter PlayerInput=new InputAdapter(){
 
 	}
 	private int[] horizontalLockedTileCollision(int px){
-		if (th.tileContainsProperty(px,th.getTileY(boundingBox.y),"gate"))return new int[]{Integer.parseInt(th.getTilePropertyValue(px,th.getTileY(boundingBox.y),"gate")),th.getTileY(boundingBox.y)};
-		else if (th.tileContainsProperty(px,th.getTileY(boundingBox.y+boundingBox.getHeight()/2),"gate"))return new int[]{Integer.parseInt(th.getTilePropertyValue(px,th.getTileY(boundingBox.y+boundingBox.getHeight()/2),"gate")),th.getTileY(boundingBox.y+boundingBox.getHeight()/2)} ;
-		else if (th.tileContainsProperty(px,th.getTileY(boundingBox.y+boundingBox.getHeight()),"gate"))return new int[]{Integer.parseInt(th.getTilePropertyValue(px,th.getTileY(boundingBox.y+boundingBox.getHeight()),"gate")),th.getTileY(boundingBox.y+boundingBox.getHeight())};
+		if (tiledHelper.tileContainsProperty(px,tiledHelper.getTileY(boundingBox.y),"gate"))return new int[]{Integer.parseInt(tiledHelper.getTilePropertyValue(px,tiledHelper.getTileY(boundingBox.y),"gate")),tiledHelper.getTileY(boundingBox.y)};
+		else if (tiledHelper.tileContainsProperty(px,tiledHelper.getTileY(boundingBox.y+boundingBox.getHeight()/2),"gate"))return new int[]{Integer.parseInt(tiledHelper.getTilePropertyValue(px,tiledHelper.getTileY(boundingBox.y+boundingBox.getHeight()/2),"gate")),tiledHelper.getTileY(boundingBox.y+boundingBox.getHeight()/2)} ;
+		else if (tiledHelper.tileContainsProperty(px,tiledHelper.getTileY(boundingBox.y+boundingBox.getHeight()),"gate"))return new int[]{Integer.parseInt(tiledHelper.getTilePropertyValue(px,tiledHelper.getTileY(boundingBox.y+boundingBox.getHeight()),"gate")),tiledHelper.getTileY(boundingBox.y+boundingBox.getHeight())};
 		return new int[]{-1,-1};
 	}
 
@@ -793,7 +793,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		if (cb!=null)boundingBox.x=cb.boundingBox.x+cb.boundingBox.width;
 		Pipe pipe=pipeCollision();
 		if (pipe!=null)boundingBox.x=pipe.bounds.x+pipe.bounds.width;
-		int px=th.getTileX(boundingBox.x);
+		int px=tiledHelper.getTileX(boundingBox.x);
 		int keyID ;
 		int k;
 		int[] blocked;
@@ -804,7 +804,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			if (keyObtained[keyID]>0){
 				game.removeTile(px,k);
 				keyObtained[keyID]--;
-				game.playSound(a.lockS,1f);
+				game.playSound(assets.lockS,1f);
 			}
 			else boundingBox.x=(px+1)*game.worldLayer.getTileWidth();	
 		}
@@ -917,7 +917,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			setAnimation("jump",false);
 			jumping=true;
 			onGround=false;
-			game.playSound(a.jumpS,0.3f);
+			game.playSound(assets.jumpS,0.3f);
 			dtBasedExtraJump=350f*delta;
 			velocityY=JUMP_VEL+dtBasedExtraJump;
 		
@@ -965,7 +965,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		skel.setY(y-20);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		main.renderer.draw(b,skel);
+		main.renderer.draw(batch,skel);
 		
 		if (puff){
 			float timeSpd=0.05f;
@@ -974,15 +974,15 @@ private InputAdapter PlayerInput=new InputAdapter(){
 				puffFrameT=0;
 				
 				puffFrame++;
-				if (puffFrame>=a.puffR.length){
+				if (puffFrame>=assets.puffR.length){
 					puff=false;puffFrame=0;return;
 				}
 				
 			}
 			Rectangle r=boundingBox;
-			float tW=a.getTextureWidth(a.puffR[puffFrame]);float tH=a.getTextureHeight(a.puffR[puffFrame]);
-			b.setColor(1,1,1,1);
-			b.draw((TextureRegion) a.puffR[puffFrame],r.x+r.width/2-tW/2,r.y+r.height/2-tH/2,tW/2,tH/2,tW,tH,1f,1f,0);
+			float tW=assets.getTextureWidth(assets.puffR[puffFrame]);float tH=assets.getTextureHeight(assets.puffR[puffFrame]);
+			batch.setColor(1,1,1,1);
+			batch.draw((TextureRegion) assets.puffR[puffFrame],r.x+r.width/2-tW/2,r.y+r.height/2-tH/2,tW/2,tH/2,tW,tH,1f,1f,0);
 					
 			}	
 		}
@@ -1001,7 +1001,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 
 			if (alive && !drown){
 				lives--;
-				game.playSound(a.hurtS,1f);
+				game.playSound(assets.hurtS,1f);
 				state.addAnimation(ANIM_MAGNET,"hurt",false,0);	
 				if (lives<=0)alive=false;
 				else {
@@ -1017,7 +1017,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			if (alive && immortalTimer<=0){
 				if (powerShield() || powerFreeze() || enterPipe || enterPortal)return;
 				lives--;
-				game.playSound(a.hurtS,1f);
+				game.playSound(assets.hurtS,1f);
 				velocityX=v;
 				state.addAnimation(ANIM_MAGNET,"hurt",false,0);
 				if (lives<=0){
@@ -1038,7 +1038,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	}
 	public void instantDead(float velocityX){
 		lives=0;
-		game.playSound(a.hurtS,1f);
+		game.playSound(assets.hurtS,1f);
 		this.velocityX=velocityX;
 		state.addAnimation(ANIM_MAGNET,"hurt",false,0);
 		alive=false;
@@ -1049,7 +1049,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		setAnimation(0,"idle",true);
 		lives=1;
 		gameOver=false;
-		game.playSound(a.power_takeS,1);
+		game.playSound(assets.power_takeS,1);
 		puff=true;
 		reachNearestBlocked();
 		immortalTimer=3;
@@ -1075,11 +1075,11 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	private void updateLastGround(){
 		if (inWater() || inLava())return;
 		
-		if (th.tileContainsProperty(boundingBox.x,boundingBox.y-1,"weak") || th.tileContainsProperty(boundingBox.x+boundingBox.width,boundingBox.y-1,"weak"))return;
-		if (th.tileContainsProperty(boundingBox.x+boundingBox.width/2,boundingBox.y-1,"blocked"))savePosX=th.getTileX(boundingBox.x+boundingBox.width/2);
-		else if (th.tileContainsProperty(boundingBox.x,boundingBox.y-1,"blocked"))savePosX=th.getTileX(boundingBox.x);
-		else if (th.tileContainsProperty(boundingBox.x+boundingBox.width,boundingBox.y-1,"blocked"))savePosX=th.getTileX(boundingBox.x+boundingBox.width);
-		savePosY=th.getTileY(boundingBox.y);
+		if (tiledHelper.tileContainsProperty(boundingBox.x,boundingBox.y-1,"weak") || tiledHelper.tileContainsProperty(boundingBox.x+boundingBox.width,boundingBox.y-1,"weak"))return;
+		if (tiledHelper.tileContainsProperty(boundingBox.x+boundingBox.width/2,boundingBox.y-1,"blocked"))savePosX=tiledHelper.getTileX(boundingBox.x+boundingBox.width/2);
+		else if (tiledHelper.tileContainsProperty(boundingBox.x,boundingBox.y-1,"blocked"))savePosX=tiledHelper.getTileX(boundingBox.x);
+		else if (tiledHelper.tileContainsProperty(boundingBox.x+boundingBox.width,boundingBox.y-1,"blocked"))savePosX=tiledHelper.getTileX(boundingBox.x+boundingBox.width);
+		savePosY=tiledHelper.getTileY(boundingBox.y);
 	}
 	public void reset(){
 
@@ -1107,17 +1107,17 @@ private InputAdapter PlayerInput=new InputAdapter(){
 
 	}
 	public boolean inWater(){
-		return (th.tileContainsProperty(game.waterBackLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"dive_zone") && alive);
+		return (tiledHelper.tileContainsProperty(game.waterBackLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"dive_zone") && alive);
 	}
 
 	public boolean inLava(){
-				return (th.tileContainsProperty(game.waterLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"water"));
+				return (tiledHelper.tileContainsProperty(game.waterLayer,boundingBox.x+boundingBox.width/2,boundingBox.y,"water"));
 	}
 	public boolean underWorld(){
-		return	th.tileContainsProperty(game.worldLayer,boundingBox.x,boundingBox.y,"hidden")||
-				th.tileContainsProperty(game.worldLayer,boundingBox.x+boundingBox.width,boundingBox.y,"hidden")||
-				th.tileContainsProperty(game.worldLayer,boundingBox.x,boundingBox.y+boundingBox.height,"hidden")||
-				th.tileContainsProperty(game.worldLayer,boundingBox.x+boundingBox.width,boundingBox.y+boundingBox.height,"hidden");
+		return	tiledHelper.tileContainsProperty(game.worldLayer,boundingBox.x,boundingBox.y,"hidden")||
+				tiledHelper.tileContainsProperty(game.worldLayer,boundingBox.x+boundingBox.width,boundingBox.y,"hidden")||
+				tiledHelper.tileContainsProperty(game.worldLayer,boundingBox.x,boundingBox.y+boundingBox.height,"hidden")||
+				tiledHelper.tileContainsProperty(game.worldLayer,boundingBox.x+boundingBox.width,boundingBox.y+boundingBox.height,"hidden");
 	}
 	public float getOxy(){
 		return oxyT/oxyTarT;

@@ -35,8 +35,8 @@ public class Lava extends VerticalEnemy {
     @Override
     public void destroyed(float velocityX, float velocityY) {
         super.destroyed(velocityX, velocityY);
-        g.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
-        g.playSound(a.enemy_throwS, 1);
+        game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
+        game.playSound(assets.enemy_throwS, 1);
     }
 
     public void update(float delta) {
@@ -50,7 +50,7 @@ public class Lava extends VerticalEnemy {
         if(frameT > 0) frameT -= delta;
         else {
             frame++;
-            if(frame == a.lavaR.length) frame = 0;
+            if(frame == assets.lavaR.length) frame = 0;
             frameT = 0.05f;
         }
 
@@ -62,10 +62,10 @@ public class Lava extends VerticalEnemy {
 
         if (skipDraw()) return;
 
-        b.draw(a.lavaR[frame], boundingBox.x + boundingBox.width/2 - a.getTextureWidth(a.lavaR[frame])/2f,
-                boundingBox.y + boundingBox.height/2 - a.getTextureHeight(a.lavaR[frame])*0.8f,
-                a.getTextureWidth(a.lavaR[frame])/2f, a.getTextureHeight(a.lavaR[frame])*0.8f,
-                a.getTextureWidth(a.lavaR[frame]), a.getTextureHeight(a.lavaR[frame]),
+        batch.draw(assets.lavaR[frame], boundingBox.x + boundingBox.width/2 - assets.getTextureWidth(assets.lavaR[frame])/2f,
+                boundingBox.y + boundingBox.height/2 - assets.getTextureHeight(assets.lavaR[frame])*0.8f,
+                assets.getTextureWidth(assets.lavaR[frame])/2f, assets.getTextureHeight(assets.lavaR[frame])*0.8f,
+                assets.getTextureWidth(assets.lavaR[frame]), assets.getTextureHeight(assets.lavaR[frame]),
                 0.8f, 0.8f, moveUp ? 0 : 180);
     }
 

@@ -69,30 +69,30 @@ public class Pipe extends DynamicObject {
     public void update(float dt) {
         if (triggered) {
             if (movePlayer) {
-                Vector2 posit = new Vector2(g.player.getPosition());
+                Vector2 posit = new Vector2(game.player.getPosition());
                 posit.lerp(new Vector2(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2), dt * 3);
-                g.player.setPosition(posit.x, posit.y);
+                game.player.setPosition(posit.x, posit.y);
             }
-            if (Math.abs(g.player.getPosition().y - (bounds.y + bounds.height / 2)) < 1) {
+            if (Math.abs(game.player.getPosition().y - (bounds.y + bounds.height / 2)) < 1) {
                 movePlayer = false;
-                g.player.targetPosition = getPosition();
-                g.overlay.start(5);
+                game.player.targetPosition = getPosition();
+                game.overlay.start(5);
             }
 
-            if (!Intersector.overlaps(g.player.boundingBox, bounds)) {
+            if (!Intersector.overlaps(game.player.boundingBox, bounds)) {
                 triggered = false;
             }
         } else {
-            if (g.player.enterPipe) {
-                if (Intersector.overlaps(g.player.boundingBox, bounds)) {
-                    Vector2 position = new Vector2(g.player.getPosition());
+            if (game.player.enterPipe) {
+                if (Intersector.overlaps(game.player.boundingBox, bounds)) {
+                    Vector2 position = new Vector2(game.player.getPosition());
                     position.x += forceX * 3;
                     position.y += forceY * 3;
-                    g.player.setPosition(position.x, position.y);
+                    game.player.setPosition(position.x, position.y);
                     movePlayer = true;
                 } else if (movePlayer) {
                     movePlayer = false;
-                    g.player.enterPipe = false;
+                    game.player.enterPipe = false;
                 }
             } else movePlayer = false;
         }
@@ -100,7 +100,7 @@ public class Pipe extends DynamicObject {
 
     // Center of the pipe whose id matches this pipe's target
     private Vector2 getPosition() {
-        for (Object object : g.objects) {
+        for (Object object : game.objects) {
             if (object instanceof Pipe) {
                 Pipe pipe = (Pipe) object;
                 if (pipe.getTarget() == transform) {

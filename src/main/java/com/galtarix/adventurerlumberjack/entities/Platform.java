@@ -76,9 +76,9 @@ public class Platform extends DynamicObject {
                 checkPlayerVerticalCollision();
             }
             if (movePlayer) {
-                g.player.boundingBox.x += actualSpeed;
-                if (actualSpeed > 0) g.player.checkRightSideCollision();
-                else g.player.checkLeftSideCollision();
+                game.player.boundingBox.x += actualSpeed;
+                if (actualSpeed > 0) game.player.checkRightSideCollision();
+                else game.player.checkLeftSideCollision();
                 movePlayer = false;
             }
         }
@@ -86,7 +86,7 @@ public class Platform extends DynamicObject {
 
     private boolean onLift() {
         Rectangle lift = boundingBox;
-        Rectangle player = g.player.boundingBox;
+        Rectangle player = game.player.boundingBox;
         return (player.x < lift.x + lift.width &&
                 player.x + player.width > lift.x &&
                 player.y - 2 <= lift.y + lift.height &&
@@ -96,7 +96,7 @@ public class Platform extends DynamicObject {
     private void moveVertical(float dt) {
         Rectangle lift = boundingBox;
         if (down) {
-            if (onLift() && g.player.offCliff) {
+            if (onLift() && game.player.offCliff) {
                 if (velocityY > -3) velocityY -= dt * 10;
             } else if (velocityY < 3) velocityY += dt * 5;
             if (lift.y > startPoint) {
@@ -138,29 +138,29 @@ public class Platform extends DynamicObject {
 
 
     private void checkPlayerVerticalCollision() {
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
-            if (g.player.boundingBox.y + g.player.boundingBox.height / 2 > boundingBox.y + boundingBox.height / 2) {
-                g.player.boundingBox.y = boundingBox.y + boundingBox.height;
-                if (moveUp) g.player.velocityY = 0;
-                g.player.playerOnGround(); // Player collides platform
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+            if (game.player.boundingBox.y + game.player.boundingBox.height / 2 > boundingBox.y + boundingBox.height / 2) {
+                game.player.boundingBox.y = boundingBox.y + boundingBox.height;
+                if (moveUp) game.player.velocityY = 0;
+                game.player.playerOnGround(); // Player collides platform
             } else {
-                g.player.boundingBox.y = boundingBox.y - g.player.boundingBox.getHeight() - 1;
-                if (g.player.velocityY > 0) {
-                    g.player.velocityY = 0;
-                    g.player.jumping = false;
-                    g.player.highJump = false;
-                    g.player.highJumpFrame = 0;
+                game.player.boundingBox.y = boundingBox.y - game.player.boundingBox.getHeight() - 1;
+                if (game.player.velocityY > 0) {
+                    game.player.velocityY = 0;
+                    game.player.jumping = false;
+                    game.player.highJump = false;
+                    game.player.highJumpFrame = 0;
                 }
             }
         }
     }
 
     private void checkPlayerHorizontalCollision() {
-        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
-            if (g.player.boundingBox.x + g.player.boundingBox.width / 2 <= boundingBox.x + boundingBox.width / 2) {
-                g.player.boundingBox.x = boundingBox.x - g.player.boundingBox.width;
+        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+            if (game.player.boundingBox.x + game.player.boundingBox.width / 2 <= boundingBox.x + boundingBox.width / 2) {
+                game.player.boundingBox.x = boundingBox.x - game.player.boundingBox.width;
             } else {
-                g.player.boundingBox.x = boundingBox.x + boundingBox.width;
+                game.player.boundingBox.x = boundingBox.x + boundingBox.width;
             }
         }
     }
@@ -172,40 +172,40 @@ public class Platform extends DynamicObject {
 
     public void draw() {
         if (skipDraw(boundingBox)) return;
-        b.setColor(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
         if (down) {
-            b.draw(texture[1], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[1]),
-                    a.getTextureHeight(texture[1]));
-            b.draw(texture[1], boundingBox.x + g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[1]),
-                    a.getTextureHeight(texture[1]));
+            batch.draw(texture[1], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]),
+                    assets.getTextureHeight(texture[1]));
+            batch.draw(texture[1], boundingBox.x + game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[1]),
+                    assets.getTextureHeight(texture[1]));
         } else {
             if (type != null) {
                 switch (type) {
                     case "wood":
                         for (int i = 0; i < tileWidth; ++i) {
                             if (i == 0) {
-                                b.draw(texture[6], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[1]),
-                                        a.getTextureHeight(texture[1]));
+                                batch.draw(texture[6], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]),
+                                        assets.getTextureHeight(texture[1]));
                             } else if (i < tileWidth - 1) {
-                                b.draw(texture[7], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[2]),
-                                        a.getTextureHeight(texture[2]));
+                                batch.draw(texture[7], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[2]),
+                                        assets.getTextureHeight(texture[2]));
                             } else { // tile_width - 1
-                                b.draw(texture[8], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[3]),
-                                        a.getTextureHeight(texture[3]));
+                                batch.draw(texture[8], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[3]),
+                                        assets.getTextureHeight(texture[3]));
                             }
                         }
                         break;
                     case "stone":
                         for (int i = 0; i < tileWidth; ++i) {
                             if (i == 0) {
-                                b.draw(texture[9], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[1]),
-                                        a.getTextureHeight(texture[1]));
+                                batch.draw(texture[9], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]),
+                                        assets.getTextureHeight(texture[1]));
                             } else if (i < tileWidth - 1) { // 1 to tile_width - 2
-                                b.draw(texture[10], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[2]),
-                                        a.getTextureHeight(texture[2]));
+                                batch.draw(texture[10], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[2]),
+                                        assets.getTextureHeight(texture[2]));
                             } else { // tile_width - 1
-                                b.draw(texture[11], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[3]),
-                                        a.getTextureHeight(texture[3]));
+                                batch.draw(texture[11], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[3]),
+                                        assets.getTextureHeight(texture[3]));
                             }
                         }
                         break;
@@ -214,19 +214,19 @@ public class Platform extends DynamicObject {
                 if (tileWidth > 1) {
                     for (int i = 0; i < tileWidth; ++i) {
                         if (i == 0) {
-                            b.draw(texture[0], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                                    a.getTextureHeight(texture[0]));
+                            batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                                    assets.getTextureHeight(texture[0]));
                         } else if (i < tileWidth - 1) {
-                            b.draw(texture[0], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                                    a.getTextureHeight(texture[0]));
+                            batch.draw(texture[0], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                                    assets.getTextureHeight(texture[0]));
                         } else { // tile_width - 1
-                            b.draw(texture[0], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                                    a.getTextureHeight(texture[0]));
+                            batch.draw(texture[0], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                                    assets.getTextureHeight(texture[0]));
                         }
                     }
                 } else {
-                    b.draw(texture[0], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                            a.getTextureHeight(texture[0]));
+                    batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                            assets.getTextureHeight(texture[0]));
                 }
             }
         }

@@ -27,8 +27,8 @@ public class PlatformDynamic extends DynamicObject {
         super(game);
         this.texture = texture;
         tileWidth = Integer.parseInt(object.getProperties().get("tile_width", String.class));
-        float width = a.getTextureWidth(texture[0]) * tileWidth;
-        float height = a.getTextureHeight(texture[0]) / 2;
+        float width = assets.getTextureWidth(texture[0]) * tileWidth;
+        float height = assets.getTextureHeight(texture[0]) / 2;
         this.isEllipse = isEllipse;
 
         if (!isEllipse) {
@@ -61,10 +61,10 @@ public class PlatformDynamic extends DynamicObject {
 
         if (movePlayer) {
             float newX = boundingBox.x - oldX;
-            g.player.velocityY = 0;
-            g.player.boundingBox.x += newX;
-            g.player.boundingBox.y = boundingBox.y + boundingBox.height;
-            g.player.platformDynamicCollision();
+            game.player.velocityY = 0;
+            game.player.boundingBox.x += newX;
+            game.player.boundingBox.y = boundingBox.y + boundingBox.height;
+            game.player.platformDynamicCollision();
             movePlayer = false;
         }
     }
@@ -132,7 +132,7 @@ public class PlatformDynamic extends DynamicObject {
 
     private void checkPlayerVertical() {
         Rectangle lift = boundingBox;
-        Rectangle player = g.player.boundingBox;
+        Rectangle player = game.player.boundingBox;
         if (Intersector.overlaps(lift, player)) {
             if (player.y + player.height / 2 > lift.y + lift.height / 2) {
                 player.y = lift.y + lift.height;
@@ -144,7 +144,7 @@ public class PlatformDynamic extends DynamicObject {
 
     private void checkPlayerHorizontal() {
         Rectangle lift = boundingBox;
-        Rectangle player = g.player.boundingBox;
+        Rectangle player = game.player.boundingBox;
         if (Intersector.overlaps(lift, player)) {
             if (player.x + player.width / 2 < lift.x + lift.width / 2) {
                 player.x = lift.x - player.width;
@@ -162,28 +162,28 @@ public class PlatformDynamic extends DynamicObject {
                 case "wood":
                     for (int i = 0; i < tileWidth; ++i) {
                         if (i == 0) {
-                            b.draw(texture[6], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[1]),
-                                    a.getTextureHeight(texture[1]));
+                            batch.draw(texture[6], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]),
+                                    assets.getTextureHeight(texture[1]));
                         } else if (i < tileWidth - 1) {
-                            b.draw(texture[7], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[2]),
-                                    a.getTextureHeight(texture[2]));
+                            batch.draw(texture[7], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[2]),
+                                    assets.getTextureHeight(texture[2]));
                         } else { // tile_width - 1
-                            b.draw(texture[8], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[3]),
-                                    a.getTextureHeight(texture[3]));
+                            batch.draw(texture[8], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[3]),
+                                    assets.getTextureHeight(texture[3]));
                         }
                     }
                     break;
                 case "stone":
                     for (int i = 0; i < tileWidth; ++i) {
                         if (i == 0) {
-                            b.draw(texture[9], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[1]),
-                                    a.getTextureHeight(texture[1]));
+                            batch.draw(texture[9], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[1]),
+                                    assets.getTextureHeight(texture[1]));
                         } else if (i < tileWidth - 1) { // 1 to tile_width - 2
-                            b.draw(texture[10], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[2]),
-                                    a.getTextureHeight(texture[2]));
+                            batch.draw(texture[10], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[2]),
+                                    assets.getTextureHeight(texture[2]));
                         } else { // tile_width - 1
-                            b.draw(texture[11], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[3]),
-                                    a.getTextureHeight(texture[3]));
+                            batch.draw(texture[11], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[3]),
+                                    assets.getTextureHeight(texture[3]));
                         }
                     }
                     break;
@@ -192,19 +192,19 @@ public class PlatformDynamic extends DynamicObject {
             if (tileWidth > 1) {
                 for (int i = 0; i < tileWidth; ++i) {
                     if (i == 0) {
-                        b.draw(texture[0], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                                a.getTextureHeight(texture[0]));
+                        batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                                assets.getTextureHeight(texture[0]));
                     } else if (i < tileWidth - 1) {
-                        b.draw(texture[0], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                                a.getTextureHeight(texture[0]));
+                        batch.draw(texture[0], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                                assets.getTextureHeight(texture[0]));
                     } else { // tile_width - 1
-                        b.draw(texture[0], boundingBox.x + i * g.worldLayer.getTileWidth(), boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                                a.getTextureHeight(texture[0]));
+                        batch.draw(texture[0], boundingBox.x + i * game.worldLayer.getTileWidth(), boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                                assets.getTextureHeight(texture[0]));
                     }
                 }
             } else {
-                b.draw(texture[0], boundingBox.x, boundingBox.y - 35, a.getTextureWidth(texture[0]),
-                        a.getTextureHeight(texture[0]));
+                batch.draw(texture[0], boundingBox.x, boundingBox.y - 35, assets.getTextureWidth(texture[0]),
+                        assets.getTextureHeight(texture[0]));
             }
         }
     }

@@ -16,7 +16,7 @@ import com.galtarix.adventurerlumberjack.utils.TiledHelper;
 public class Snail extends HorizontalEnemy {
 
     AnimationState state;
-    private TiledHelper th;
+    private TiledHelper tiledHelper;
 
     private boolean stomp; //Set once hit; the snail is then removed when off screen
 
@@ -24,7 +24,7 @@ public class Snail extends HorizontalEnemy {
 
     public Snail(Game game, MapObject obj){
         super(game);
-        th = game.tiledHelper;
+        tiledHelper = game.tiledHelper;
 
         WIDTH = 50;
         HEIGHT = 45;
@@ -128,8 +128,8 @@ public class Snail extends HorizontalEnemy {
 
     private void checkRightCollision(){
         float x = boundingBox.x + (boundingBox.width);
-        if (th.tileContainsProperty(x,boundingBox.y, "blocked") || th.tileContainsProperty(x, boundingBox.y + boundingBox.height, "blocked")) {
-            int tile = th.getTileX(x);
+        if (tiledHelper.tileContainsProperty(x,boundingBox.y, "blocked") || tiledHelper.tileContainsProperty(x, boundingBox.y + boundingBox.height, "blocked")) {
+            int tile = tiledHelper.getTileX(x);
             boundingBox.x = tile * game.worldLayer.getTileWidth() - (boundingBox.width);
             moveRight = false;
         }
@@ -137,8 +137,8 @@ public class Snail extends HorizontalEnemy {
 
     private void checkLeftCollision(){
         float x = boundingBox.x;
-        if (th.tileContainsProperty(x,boundingBox.y, "blocked") || th.tileContainsProperty(x, boundingBox.y + boundingBox.height, "blocked")) {
-            int tile = th.getTileX(x);
+        if (tiledHelper.tileContainsProperty(x,boundingBox.y, "blocked") || tiledHelper.tileContainsProperty(x, boundingBox.y + boundingBox.height, "blocked")) {
+            int tile = tiledHelper.getTileX(x);
             boundingBox.x = (tile + 1) * game.worldLayer.getTileWidth();
             moveRight = true;
         }
@@ -147,8 +147,8 @@ public class Snail extends HorizontalEnemy {
     //Grounded validation
     private void verticalCollision(){
         float y = boundingBox.y; // Feet position for collision
-        int tile = th.getTileY(y);
-        if (th.tileContainsProperty(boundingBox.x + boundingBox.width/2,y, "blocked") || th.tileContainsProperty(boundingBox.x + 1, y, "blocked") || th.tileContainsProperty(boundingBox.x + boundingBox.width - 1, y, "blocked")) {
+        int tile = tiledHelper.getTileY(y);
+        if (tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width/2,y, "blocked") || tiledHelper.tileContainsProperty(boundingBox.x + 1, y, "blocked") || tiledHelper.tileContainsProperty(boundingBox.x + boundingBox.width - 1, y, "blocked")) {
             boundingBox.y = tile * game.worldLayer.getTileHeight() + game.worldLayer.getTileHeight();
             velocityY = 0;
         }

@@ -29,8 +29,8 @@ public class WaterEnemy extends DynamicEnemy {
 	private float scaleT;
 	private float targetScale;
 
-	public WaterEnemy(Game g, MapObject obj, boolean fugu) {
-		super(g, true);
+	public WaterEnemy(Game game, MapObject obj, boolean fugu) {
+		super(game, true);
 		this.fugu = fugu;
 		Rectangle bounds = new Rectangle();
 		point = ((PolygonMapObject) obj).getPolygon().getTransformedVertices();
@@ -38,24 +38,24 @@ public class WaterEnemy extends DynamicEnemy {
 		bounds.set(point[target] - WIDTH / 2,
 				point[target + 1] - HEIGHT / 2, WIDTH, HEIGHT);
 		if (fugu) {
-			setSkel(new Skeleton(a.fuguData));
-			AnimationStateData data = new AnimationStateData(a.fuguData);
+			setSkel(new Skeleton(assets.fuguData));
+			AnimationStateData data = new AnimationStateData(assets.fuguData);
 			state = new AnimationState(data);
 			state.setAnimation(0, "swim", true);
 		} else {
-			setSkel(new Skeleton(a.sharkData));
-			AnimationStateData data = new AnimationStateData(a.sharkData);
+			setSkel(new Skeleton(assets.sharkData));
+			AnimationStateData data = new AnimationStateData(assets.sharkData);
 			state = new AnimationState(data);
 			state.setAnimation(0, "hor", true);
 		}
 		skel.setSlotsToSetupPose();
-		skel.setX(bounds.x + g.worldLayer.getTileWidth() / 2);
+		skel.setX(bounds.x + game.worldLayer.getTileWidth() / 2);
 		skel.setY(bounds.y);
-		boundingBox.set(bounds.x + g.worldLayer.getTileWidth() / 2 - WIDTH / 2,
+		boundingBox.set(bounds.x + game.worldLayer.getTileWidth() / 2 - WIDTH / 2,
 				bounds.y, WIDTH, HEIGHT);
-		int minSpeed = 80 + g.level * 2;
-		int maxSpeed = 120 + g.level * 2;
-		speed = g.main.gen.nextInt(maxSpeed - minSpeed) + minSpeed;
+		int minSpeed = 80 + game.level * 2;
+		int maxSpeed = 120 + game.level * 2;
+		speed = game.main.gen.nextInt(maxSpeed - minSpeed) + minSpeed;
 		if (speed > 300)
 			speed = 300;
 
@@ -81,7 +81,7 @@ public class WaterEnemy extends DynamicEnemy {
 	}
 
 	private void updateFugu() {
-		if (distance(g.player.boundingBox.x, g.player.boundingBox.y,
+		if (distance(game.player.boundingBox.x, game.player.boundingBox.y,
 				boundingBox.x, boundingBox.y) < 180) {
 			targetScale = 2.5f;
 			scaleT = 2;
@@ -143,8 +143,8 @@ public class WaterEnemy extends DynamicEnemy {
 	@Override
 	public void destroyed(float x, float y) {
 		super.destroyed(x, y);
-		g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 150);
-		g.playSound(a.enemy_throwS, 1);
+		game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 150);
+		game.playSound(assets.enemy_throwS, 1);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class WaterEnemy extends DynamicEnemy {
 			skel.findBone("root").setRotation(rotation);
 		state.apply(skel);
 		skel.updateWorldTransform();
-		g.main.renderer.draw(b, skel);
+		game.main.renderer.draw(batch, skel);
 
 	}
 

@@ -38,49 +38,49 @@ public class RedirectManager extends BaseClass {
 		if (Gdx.input.justTouched()) {
 			if (tween.getX() != 1)
 				return;
-			if (customAdRect.contains(m.x, m.y)
-					&& !customAdClose.contains(m.x, m.y)) {
+			if (customAdRect.contains(main.x, main.y)
+					&& !customAdClose.contains(main.x, main.y)) {
 				prefs.putBoolean(downloader.packageName, true);
 				active = false;
-				m.menu.active = true;
-				com.openURL();
-			} else if (customAdClose.contains(m.x, m.y)) {
+				main.menu.active = true;
+				communicator.openURL();
+			} else if (customAdClose.contains(main.x, main.y)) {
 				Tween.to(tween, 0, 0.4f).target(0).delay(0)
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
 								active = false;
-								m.menu.active = true;
+								main.menu.active = true;
 
 							}
-						}).ease(Back.IN).start(m.tweenManager);
+						}).ease(Back.IN).start(main.tweenManager);
 			}
 		}
 	}
 
 	public void show() {
 		active = true;
-		m.menu.active = false;
+		main.menu.active = false;
 		hasShownRedirect = true;
 		tween.setX(0);
 		Tween.to(tween, 0, 0.4f).target(1).delay(0).ease(Back.OUT)
-				.start(m.tweenManager);
+				.start(main.tweenManager);
 	}
 
 	public void draw() {
 		if (!active || !redirectReady)
 			return;
-		b.begin();
-		b.setColor(1, 1, 1, Math.min(tween.getX(), 0.7f));
-		b.draw(a.blackR, 0, 0, 800, 480);
+		batch.begin();
+		batch.setColor(1, 1, 1, Math.min(tween.getX(), 0.7f));
+		batch.draw(assets.blackR, 0, 0, 800, 480);
 		
-			b.setColor(1,1,1, Math.min(tween.getX(), 1f));
-			b.draw(downloader.customAdR, 400-1.6f*downloader.customAdR.getRegionWidth()/2, 200*tween.getX()-172, 1.6f*downloader.customAdR.getRegionWidth()/2,
+			batch.setColor(1,1,1, Math.min(tween.getX(), 1f));
+			batch.draw(downloader.customAdR, 400-1.6f*downloader.customAdR.getRegionWidth()/2, 200*tween.getX()-172, 1.6f*downloader.customAdR.getRegionWidth()/2,
 					1.6f*downloader.customAdR.getRegionHeight()/2,1.6f*downloader.customAdR.getRegionWidth(),
 					1.6f*downloader.customAdR.getRegionHeight(),
 					tween.getX(),
 					tween.getX(), 0);
-		b.end();
+		batch.end();
 	}
 
 	public void setRedirectReady(boolean b) {

@@ -7,18 +7,18 @@ import com.galtarix.adventurerlumberjack.interfaces.Communicator;
 
 public class BaseClass {
 
-	protected Main m;
-	protected SpriteBatch b;
-	protected Assets a;
-	protected Communicator com;
+	protected Main main;
+	protected SpriteBatch batch;
+	protected Assets assets;
+	protected Communicator communicator;
 	protected Preferences prefs;
 
-	protected BaseClass(Main m) {
-		this.m = m;
-		this.b = m.batch;
-		this.a = m.assets;
-		this.com = m.communicator;
-		this.prefs = m.prefs;
+	protected BaseClass(Main main) {
+		this.main = main;
+		this.batch = main.batch;
+		this.assets = main.assets;
+		this.communicator = main.communicator;
+		this.prefs = main.prefs;
 
 	}
 }

@@ -40,8 +40,8 @@ public class PlayerAlert extends DynamicObject {
             if (timer<=0.0F) timer = 0;
             if(alpha<0) alpha = 0;
 
-            Rectangle playerBox = g.player.boundingBox;
-            flipX = g.player.skel.getFlipX();
+            Rectangle playerBox = game.player.boundingBox;
+            flipX = game.player.skel.getFlipX();
 
             posX = playerBox.x + playerBox.width / 2  + (flipX ? 200: -200);
             posY = playerBox.y + playerBox.height + 20;
@@ -57,13 +57,13 @@ public class PlayerAlert extends DynamicObject {
     @Override
     public void draw() {
         if(timer<=0) return;
-        b.setColor(1,1,1,alpha);
-        b.draw(assets.playerAlertR, posX, posY, assets.getTextureWidth(assets.playerAlertR)* (flipX?-1: 1), assets.getTextureHeight(assets.playerAlertR));
+        batch.setColor(1,1,1,alpha);
+        batch.draw(assets.playerAlertR, posX, posY, assets.getTextureWidth(assets.playerAlertR)* (flipX?-1: 1), assets.getTextureHeight(assets.playerAlertR));
         assets.whiteFont.getData().setScale(0.4f);
         assets.whiteFont.setColor(1,1,1,alpha);
-        assets.whiteFont.draw(b, msg, posX + 10 - (flipX? assets.getTextureWidth(assets.playerAlertR): 0), posY + assets.getTextureHeight(assets.playerAlertR) * 0.8f, assets.getTextureWidth(assets.playerAlertR) - 20, Align.center,true);
+        assets.whiteFont.draw(batch, msg, posX + 10 - (flipX? assets.getTextureWidth(assets.playerAlertR): 0), posY + assets.getTextureHeight(assets.playerAlertR) * 0.8f, assets.getTextureWidth(assets.playerAlertR) - 20, Align.center,true);
         assets.whiteFont.setColor(1,1,1,1);
-        b.setColor(1,1,1,1);
+        batch.setColor(1,1,1,1);
     }
 
     @Override
