@@ -11,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
-/** Job 7 (level select) and Select's level and star rules. */
+/** Level select, and Select's level and star rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest {
 

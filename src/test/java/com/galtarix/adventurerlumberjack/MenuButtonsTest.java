@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the buttons of the level-select menu, tapped on the settled menu. */
+/** The buttons of the level-select menu, tapped on the settled menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuButtonsTest {
 

@@ -118,7 +118,7 @@ public class MenuFlowTest {
         assertTrue(next.main().game.ratedCoin);
     }
 
-    /** Select.load's branches besides the jobs' own paths, each run by reloading the menu of one phone. */
+    /** Select.load's branches besides the paths the other tests take, each run by reloading the menu of one phone. */
     @Test
     public void menuLoadBranches() {
         Player.agreedToday();

@@ -35,7 +35,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.*;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-/** Job 8: a level of the shipped map played with the on-screen buttons and keys; every map element loaded and running. */
+/** A level of the shipped map played with the on-screen buttons and keys; every map element loaded and running. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLevelTest {
     private Phone phone;

@@ -12,7 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 
-/** Job 12 (shop) and Upgrade's costs and limits. Coins are the saved "score" that Main restores. */
+/** The shop, and Upgrade's costs and limits. Coins are the saved "score" that Main restores. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private Phone phone;
@@ -101,7 +101,7 @@ public class ShopTest {
         assertTrue(shop.onScreen());
     }
 
-    /** Centres item i (rule tests place the row directly; the job test swipes). */
+    /** Centres item i (the rule tests place the row directly; swipeToAnItemBuyItOfferTheMovieAndGoBack swipes). */
     private void toItem(int i) {
         shop.shopPos(-200 * i - shopPos());
         assertTrue(Player.until(phone, 1, () -> shopPos() == -200 * i));
