@@ -152,7 +152,7 @@ public class Main extends ApplicationAdapter {
 
 
 		if(assets.activeMusic!=null){
-			boolean playMusic=menu.settings[0];
+			boolean playMusic=menu.settings[Select.MUSIC];
 			if(playMusic){
 				if(assets.activeMusic.getVolume()<MUSIC_VOLUME){
 					assets.activeMusic.setVolume(assets.activeMusic.getVolume()+delta/4f);
@@ -399,12 +399,12 @@ public class Main extends ApplicationAdapter {
 				communicator.showRewardVideoOnLoad(false,life);
 				rewardCall.onFailed();
 			}
-		},5);
+		},Dialog.ABORT);
 	}
 
 	public void rewardFound(boolean found){
 		if(!found){
-			showDialog("Error","Please check your network connection!",null,4);
+			showDialog("Error","Please check your network connection!",null,Dialog.ALERT);
 			rewardCall.onFailed();
 		}
 	}
@@ -418,18 +418,18 @@ public class Main extends ApplicationAdapter {
 
 	public void playSound(Sound sound,float volume){
 		if(sound==null)return;
-		if(menu.settings[1]){
+		if(menu.settings[Select.SOUND]){
 			sound.play(volume);
 		}
 	}
 
 	public boolean notifOn(){
-		return menu.settings[2];
+		return menu.settings[Select.NOTIF];
 	}
 
 	public void toggleSetting(int setting){
 		menu.settings[setting]=!menu.settings[setting];
-		if(menu.settings[1])playSound(assets.messageS,1);
+		if(menu.settings[Select.SOUND])playSound(assets.messageS,1);
 	}
 
 	public void updateMusic(){

@@ -3,6 +3,7 @@ package com.galtarix.adventurerlumberjack;
 import android.content.SharedPreferences;
 
 import com.galtarix.adventurerlumberjack.screens.Select;
+import com.galtarix.adventurerlumberjack.utils.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class LevelSelectTest {
         phone.run(0.6f);
         assertEquals("Opps!", Player.dialog(phone, "title"));
         assertEquals("You need 13 more Star to continue", Player.dialog(phone, "task"));
-        assertEquals(4, (int) Player.dialog(phone, "type"));
+        assertEquals(Dialog.ALERT, (int) Player.dialog(phone, "type"));
         assertMenuStays(main, "a level loads");
     }
 
@@ -98,7 +99,7 @@ public class LevelSelectTest {
     }
 
     private void assertMenuStays(Main main, String failure) {
-        assertEquals(failure, 2, Player.screen(phone));
+        assertEquals(failure, Main.MENU, Player.screen(phone));
         assertEquals(failure, 0f, ReflectionHelpers.getField(main, "transitionTarAlpha"), 0f);
         assertTrue(main.menu.active || (boolean) Player.dialog(phone, "dialogActive"));
     }

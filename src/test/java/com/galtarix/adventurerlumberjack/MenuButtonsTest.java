@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galtarix.adventurerlumberjack.screens.Upgrade;
+import com.galtarix.adventurerlumberjack.utils.Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class MenuButtonsTest {
         phone.tap(579, 41);
         phone.run(0.6f);
         assertEquals("Settings", Player.dialog(phone, "title"));
-        assertEquals(6, (int) Player.dialog(phone, "type"));
+        assertEquals(Dialog.SETTING, (int) Player.dialog(phone, "type"));
         for (int i = 0; i < 3; i++) phone.tap(400, 315 - 60 * i);
         assertArrayEquals(new boolean[]{false, false, false}, settings);
         phone.tap(400, 315);

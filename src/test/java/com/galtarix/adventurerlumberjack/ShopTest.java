@@ -3,6 +3,7 @@ package com.galtarix.adventurerlumberjack;
 import android.content.SharedPreferences;
 
 import com.galtarix.adventurerlumberjack.screens.Upgrade;
+import com.galtarix.adventurerlumberjack.utils.Dialog;
 import com.galtarix.adventurerlumberjack.utils.Tweenable;
 
 import org.junit.Test;
@@ -124,6 +125,6 @@ public class ShopTest {
         assertTrue(Player.dialog(phone, "dialogActive"));
         assertEquals(title, Player.dialog(phone, "title"));
         assertEquals(text, Player.dialog(phone, "task"));
-        assertEquals(0, (int) Player.dialog(phone, "type"));
+        assertEquals(Dialog.DEFAULT, (int) Player.dialog(phone, "type"));
     }
 }

@@ -99,7 +99,7 @@ public class Cannon extends HorizontalEnemy {
             return;
         }
 
-        turretRotation = (float) Math.atan2(game.player.boundingBox.y - boundingBox.y, game.player.boundingBox.x - boundingBox.x) * 57.295776f;
+        turretRotation = (float) Math.atan2(game.player.boundingBox.y - boundingBox.y, game.player.boundingBox.x - boundingBox.x) * MathUtils.radiansToDegrees;
         if (aim) fireballRot = turretRotation;
 
         turret.setRotation(turret.getRotation() - 90 + turretRotation * 1);
@@ -155,7 +155,7 @@ public class Cannon extends HorizontalEnemy {
             return;
         }
 
-        game.objects.add(new CanonBall(game, boundingBox.x + boundingBox.width / 2.0f, boundingBox.y + boundingBox.height / 1.2f, speed, fireballRot, fireballAcc, 180 + 57.295776f * MathUtils.atan2(boundingBox.y - game.player.boundingBox.y, boundingBox.x - game.player.boundingBox.x)));
+        game.objects.add(new CanonBall(game, boundingBox.x + boundingBox.width / 2.0f, boundingBox.y + boundingBox.height / 1.2f, speed, fireballRot, fireballAcc, 180 + MathUtils.radiansToDegrees * MathUtils.atan2(boundingBox.y - game.player.boundingBox.y, boundingBox.x - game.player.boundingBox.x)));
         game.playSound(assets.cannonS, 1f);
 
         fireballAcc = 0;

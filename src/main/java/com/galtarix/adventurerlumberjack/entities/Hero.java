@@ -21,6 +21,7 @@ import com.galtarix.adventurerlumberjack.blueprints.Helper;
 import com.galtarix.adventurerlumberjack.blueprints.HorizontalEnemy;
 import com.galtarix.adventurerlumberjack.screens.Game;
 import com.galtarix.adventurerlumberjack.utils.Assets;
+import com.galtarix.adventurerlumberjack.utils.Dialog;
 import com.galtarix.adventurerlumberjack.utils.PlayerAlert;
 import com.galtarix.adventurerlumberjack.utils.TiledHelper;
 import com.galtarix.adventurerlumberjack.utils.TsunamiTriggered;
@@ -205,17 +206,17 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		
 	}
 	private void updateShooting(){
-		if (bullets>0 && (shootPointer>-1||Gdx.input.isKeyJustPressed(Input.Keys.F)) && game.buttonAlpha[4]>=0.8f){
+		if (bullets>0 && (shootPointer>-1||Gdx.input.isKeyJustPressed(Input.Keys.F)) && game.buttonAlpha[Game.BTN_SHOT]>=0.8f){
 			bullets--;
-			game.buttonAlpha[4]=0f;
-			float spdX=game.lastMovedRight?0:180;
-			game.objects.add(new PlayerProjectile(game,boundingBox.x+boundingBox.width/2,boundingBox.y+boundingBox.height/2,spdX,skel.getFlipX()));
+			game.buttonAlpha[Game.BTN_SHOT]=0f;
+			float angle=game.lastMovedRight?0:180;
+			game.objects.add(new PlayerProjectile(game,boundingBox.x+boundingBox.width/2,boundingBox.y+boundingBox.height/2,angle,skel.getFlipX()));
 			game.playSound(assets.throwAxeS,0.7f);
 			state.addAnimation(2,"shoot",false,0f);
 			state.addEmptyAnimation(2,0.2f,0.5f);
 			if (bullets<=0){
 				state.clearTrack(1);
-				game.buttonTarAlpha[4]=0f;
+				game.buttonTarAlpha[Game.BTN_SHOT]=0f;
 			}
 		}
 	}
@@ -259,7 +260,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		if (boundingBox.y<game.camHandler.getCam().position.y-400 && !gameOver){
 			game.playSound(assets.gameoverS,1f);
 			gameOver=true;
-			main.showDialog("","",null,2);
+			main.showDialog("","",null,Dialog.GAMEOVER);
 		}
 	}
 	private void moveOnLadder(){
@@ -646,23 +647,23 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		game.getPowerUp(id,false);
 	}
 	public void getPowerUp(int id){
-		if (id==6 || id==1)addPowerUp(id,false);
+		if (id==LIFE || id==WEAPON)addPowerUp(id,false);
 		else game.playSound(assets.power_takeS,1);
 		switch(id){
-		case 2:game.getPowerUp(1,true);break;
-		case 3:game.getPowerUp(2,true);break;
-		case 4:game.getPowerUp(0,true);break;
-		case 5:game.getPowerUp(3,true);break;
+		case SHIELD:game.getPowerUp(1,true);break;
+		case FLASH:game.getPowerUp(2,true);break;
+		case MAGNET:game.getPowerUp(0,true);break;
+		case FREEZE:game.getPowerUp(3,true);break;
 		}
 	}
 	public void addPowerUp(int id,boolean timePower){
 		switch(id){
-		case MAGNET:game.buttonTarAlpha[6]=1;game.playSound(assets.power_stateS,1f);
+		case MAGNET:game.buttonTarAlpha[Game.BTN_PWR0]=1;game.playSound(assets.power_stateS,1f);
 			game.pwrUpTarT[0]=10+main.menu.itemUnlock[3]* Hero.MAGNET_AMOUNT; game.pwrUpT[0]=game.pwrUpTarT[0];game.floatText(boundingBox.x,boundingBox.y,"Magnet Activated");setAnimation(ANIM_MAGNET,"magnet",true);break;
-		case SHIELD:	game.buttonTarAlpha[7]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[1]=10+main.menu.itemUnlock[2]* Hero.SHIELD_AMOUNT;game.pwrUpT[1]=game.pwrUpTarT[1];game.floatText(boundingBox.x,boundingBox.y,"Shield Activated");setAnimation(ANIM_SHIELD,"shield",true); break;
-		case FLASH:game.buttonTarAlpha[8]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[2]=10+main.menu.itemUnlock[0]* Hero.SPEED_AMOUNT;game.pwrUpT[2]=game.pwrUpTarT[2];game.floatText(boundingBox.x,boundingBox.y,"Flash Activated");break;
-		case FREEZE:game.buttonTarAlpha[9]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[3]=10+main.menu.itemUnlock[1]* Hero.FREEZE_AMOUNT;game.pwrUpT[3]=game.pwrUpTarT[3];game.floatText(boundingBox.x,boundingBox.y,"Time stop");setAnimation(ANIM_FREEZE,"freeze",true);break;
-		case WEAPON:game.buttonTarAlpha[4]=0.8f; bullets++;break;
+		case SHIELD:	game.buttonTarAlpha[Game.BTN_PWR1]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[1]=10+main.menu.itemUnlock[2]* Hero.SHIELD_AMOUNT;game.pwrUpT[1]=game.pwrUpTarT[1];game.floatText(boundingBox.x,boundingBox.y,"Shield Activated");setAnimation(ANIM_SHIELD,"shield",true); break;
+		case FLASH:game.buttonTarAlpha[Game.BTN_PWR2]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[2]=10+main.menu.itemUnlock[0]* Hero.SPEED_AMOUNT;game.pwrUpT[2]=game.pwrUpTarT[2];game.floatText(boundingBox.x,boundingBox.y,"Flash Activated");break;
+		case FREEZE:game.buttonTarAlpha[Game.BTN_PWR3]=1;game.playSound(assets.power_stateS,1f); game.pwrUpTarT[3]=10+main.menu.itemUnlock[1]* Hero.FREEZE_AMOUNT;game.pwrUpT[3]=game.pwrUpTarT[3];game.floatText(boundingBox.x,boundingBox.y,"Time stop");setAnimation(ANIM_FREEZE,"freeze",true);break;
+		case WEAPON:game.buttonTarAlpha[Game.BTN_SHOT]=0.8f; bullets++;break;
 
 		case LIFE:lives++;game.floatText(boundingBox.x,boundingBox.y,"1 Life");break;
 
@@ -671,7 +672,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		puff=true;
 	}
 	public void removePower(int index,int powerID){
-		game.buttonTarAlpha[powerID+6]=game.powerUpGained[powerID]>0?0.6f:0.2f;
+		game.buttonTarAlpha[powerID+Game.BTN_PWR0]=game.powerUpGained[powerID]>0?0.6f:0.2f;
 		state.clearTrack(index);
 		game.playSound(assets.power_stateS,1);
 		puff=true;
@@ -900,7 +901,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 				
 		}
 		else if (highJump){highJump=false;holdJumpTime=0;}
-		if (jumpAlphaResetT<=0)game.buttonTarAlpha[3]=0.4f;
+		if (jumpAlphaResetT<=0)game.buttonTarAlpha[Game.BTN_UP]=0.4f;
 		else jumpAlphaResetT-=delta;
 	}
 	private void jump(){
@@ -912,7 +913,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 				timesJumped++;
 				
 			}
-			game.buttonTarAlpha[3]=0.8f;
+			game.buttonTarAlpha[Game.BTN_UP]=0.8f;
 			jumpAlphaResetT=0.15f;
 			setAnimation("jump",false);
 			jumping=true;
@@ -931,27 +932,27 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		if (!jumping && !fall && !inWater())setAnimation(powerSpeed()?"run":"walk",true);
 		skel.setFlipX(true);
 		game.lastMovedRight=false;
-		game.buttonTarAlpha[0]=0.8f;
+		game.buttonTarAlpha[Game.BTN_LEFT]=0.8f;
 	}
 	private void moveRight(){
 		if (!canMove())return;
 		if (velocityX<=playerSpd)velocityX+=100f;
 		if (!jumping && !fall && !inWater())setAnimation(powerSpeed()?"run":"walk",true);
 		skel.setFlipX(false);
-		game.buttonTarAlpha[1]=0.8f;
+		game.buttonTarAlpha[Game.BTN_RIGHT]=0.8f;
 		game.lastMovedRight=true;
 	}
 	private void moveUp(){
 		if (canMove()){
 			if (velocityY<=playerSpd)velocityY+=100f;
-			game.buttonTarAlpha[3]=0.8f;
+			game.buttonTarAlpha[Game.BTN_UP]=0.8f;
 
 		}
 	}
 	private void moveDown(){
 		if (canMove()){
 			if (velocityY>=-playerSpd)velocityY-=100f;
-			game.buttonTarAlpha[2]=0.8f;
+			game.buttonTarAlpha[Game.BTN_DOWN]=0.8f;
 		}
 	}
 	public boolean canMove(){
@@ -1088,12 +1089,12 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		checkGround=true;
 		for (int i=0;i<4;i++){
 			game.pwrUpT[i]=0;
-			game.buttonTarAlpha[6+i]=0.2f;
+			game.buttonTarAlpha[Game.BTN_PWR0+i]=0.2f;
 		}
 		puff=false;
 		jumpAlphaResetT=0;
 		playerOnGround();
-		game.buttonTarAlpha[4]=0;
+		game.buttonTarAlpha[Game.BTN_SHOT]=0;
 		enterPipe=false;enterPortal=false;
 		for (int i=0;i<4;i++)keyObtained[i]=0;
 		velocityY=0;

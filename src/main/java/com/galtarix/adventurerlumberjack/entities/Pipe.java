@@ -76,7 +76,7 @@ public class Pipe extends DynamicObject {
             if (Math.abs(game.player.getPosition().y - (bounds.y + bounds.height / 2)) < 1) {
                 movePlayer = false;
                 game.player.targetPosition = getPosition();
-                game.overlay.start(5);
+                game.overlay.start(Game.PIPE);
             }
 
             if (!Intersector.overlaps(game.player.boundingBox, bounds)) {

@@ -69,7 +69,7 @@ public class Portal extends DynamicObject {
                 alpha = 0;
                 active = false;
                 game.transformTarget = target;
-                game.overlay.start(4);
+                game.overlay.start(Game.TRANSFORM);
                 game.transformDelta = -2f;
             }
 

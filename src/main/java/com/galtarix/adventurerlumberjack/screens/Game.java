@@ -58,6 +58,7 @@ import com.galtarix.adventurerlumberjack.interfaces.TransitionListener;
 import com.galtarix.adventurerlumberjack.utils.Arrow;
 import com.galtarix.adventurerlumberjack.utils.Assets;
 import com.galtarix.adventurerlumberjack.utils.CamHandler;
+import com.galtarix.adventurerlumberjack.utils.Dialog;
 import com.galtarix.adventurerlumberjack.utils.FloatingText;
 import com.galtarix.adventurerlumberjack.utils.PlayerAlert;
 import com.galtarix.adventurerlumberjack.utils.Points;
@@ -200,9 +201,9 @@ public class Game implements TransitionListener {
         }
         point = new Points();
     }
-    public void getPowerUp(int scatterObject, boolean forward) {
-        powerUpGained[scatterObject] += forward ? 1 : -1;
-        if (forward) buttonTarAlpha[scatterObject+6] = 0.6f;
+    public void getPowerUp(int powerIndex, boolean forward) {
+        powerUpGained[powerIndex] += forward ? 1 : -1;
+        if (forward) buttonTarAlpha[powerIndex+BTN_PWR0] = 0.6f;
     }
     public void removeTile(int x, int y) {
         removedTiles.add(new RemovedTile(x,y,worldLayer.getCell(x,y).getTile()));
@@ -599,7 +600,7 @@ public class Game implements TransitionListener {
             if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
                 if (main.backDelay < 0f) {
                     main.backDelay = 0.5f;
-                    main.showDialog("","",null, 3);
+                    main.showDialog("","",null, Dialog.PAUSE);
                 }
             }
         }
@@ -724,7 +725,7 @@ public class Game implements TransitionListener {
             level++;
             score += currentScore;
             scoreString = main.convertScore(score);
-            main.showDialog("","", null, 1);
+            main.showDialog("","", null, Dialog.VICTORY);
             showNextButton = main.menu.levelOpen(level);
         }
     }
@@ -870,7 +871,7 @@ public class Game implements TransitionListener {
             assets.whiteFont.setColor(1, 1, 1, player.skel.getColor().a);
             assets.whiteFont.draw(batch, Integer.toString(player.lives), 137, 468, 10, Align.center, true);
             for (int i = 0; i < 4; i++) {
-                batch.setColor(1, 1, 1, buttonAlpha[6 + i]);
+                batch.setColor(1, 1, 1, buttonAlpha[BTN_PWR0 + i]);
                 batch.draw(assets.powerBtnBaseR, powerUpBtnRect[i].x, powerUpBtnRect[i].y);
                 if (pwrUpT[i] > 0) {
                     powerTimer[i].setPercent(pwrUpT[i] / pwrUpTarT[i]);
@@ -879,7 +880,7 @@ public class Game implements TransitionListener {
                     batch.draw(powerUpGained[i]>0 ? assets.powerTimerR[i] : assets.powerTimerR[4], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
                 }
                 batch.draw(assets.powerUpR[i], powerUpBtnRect[i].x, powerUpBtnRect[i].y);
-                assets.whiteFont.setColor(1,1,1,buttonAlpha[6+i]);
+                assets.whiteFont.setColor(1,1,1,buttonAlpha[BTN_PWR0+i]);
                 assets.whiteFont.getData().setScale(0.3f);
                 assets.whiteFont.draw(batch, String.valueOf(powerUpGained[i]),40+powerUpBtnRect[i].x,25+powerUpBtnRect[i].y,50,Align.left,true);
             }

@@ -154,7 +154,7 @@ public class Select extends GestureDetector.GestureAdapter{
 		if (prefs.getBoolean("agreement")){
 			if (main.communicator.dailyCoins()) {
 				int coins = (main.gen.nextInt(5) + 1) * 10000;
-				main.showDialog("Daily Gifts", "You've got daily " + String.valueOf(coins) + " Coins", null, 4); 
+				main.showDialog("Daily Gifts", "You've got daily " + coins + " Coins", null, Dialog.ALERT); 
 				main.addCoins(coins);
 				prefs.putInteger("lastOpen", main.communicator.currentTime());
 				prefs.flush();
@@ -167,7 +167,7 @@ public class Select extends GestureDetector.GestureAdapter{
 						showRateDialog(); //Show Up Dialog asking of Rating the App
 					}
 				}
-						, 0);
+						, Dialog.DEFAULT);
 			} else if (main.game.ratedApp && !main.game.ratedCoin){
 				main.showDialog("Good News!", "You've unlock 500,000 Coins", 
 						new Dialog.DialogListener() {
@@ -247,7 +247,7 @@ public class Select extends GestureDetector.GestureAdapter{
 				main.communicator.openURL();
 			}
 		}
-				, 0);
+				, Dialog.DEFAULT);
 	}
 
 	/*UPDATE*/
@@ -440,7 +440,7 @@ public class Select extends GestureDetector.GestureAdapter{
 	private void guiClick() {
 		int level = -1;
 		if (toolRect.contains(main.x, main.y)) {
-			main.showDialog("Settings", "", null, 6);
+			main.showDialog("Settings", "", null, Dialog.SETTING);
 		} else if (rateRect.contains(main.x, main.y)){
 			main.showDialog("Feedback", "Your Rate and Review will help us build better game. Continue?",
 					new Dialog.DialogListener() {
@@ -451,7 +451,7 @@ public class Select extends GestureDetector.GestureAdapter{
 					main.communicator.openURL();
 				}
 			}
-					, 0);
+					, Dialog.DEFAULT);
 		}
 		else if (shareRect.contains(main.x, main.y)) {
 			main.playSound(assets.messageS, 1f);
@@ -516,7 +516,7 @@ public class Select extends GestureDetector.GestureAdapter{
 				});
 			} else {
 				int more = rStar[k] - stars;
-				main.showDialog("Opps!", "You need " + more + " more Star to continue", null, 4);
+				main.showDialog("Opps!", "You need " + more + " more Star to continue", null, Dialog.ALERT);
 			}
 		}
 	}
@@ -531,7 +531,7 @@ public class Select extends GestureDetector.GestureAdapter{
 				public void confirm() {
 					main.communicator.exitapp();
 				}
-			}, 0);
+			}, Dialog.DEFAULT);
 		}
 		if (!shop.onScreen() && !loadingWorld) {
 			updateSwipe();

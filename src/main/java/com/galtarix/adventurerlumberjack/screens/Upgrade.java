@@ -98,7 +98,7 @@ public class Upgrade {
 						main.showRewardVideo(false, new Main.RewardCallback() {
 							@Override
 							public void onReward() {
-								main.showDialog("Free Coins", "You've earn 10,000 coins", null, 4);
+								main.showDialog("Free Coins", "You've earn 10,000 coins", null, Dialog.ALERT);
 								main.addCoins(10000);
 							}
 
@@ -108,7 +108,7 @@ public class Upgrade {
 							
 						});
 					}
-				}, 0);
+				}, Dialog.DEFAULT);
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class Upgrade {
 					@Override
 					public void confirm() {
 						// do upgrade item
-						if(item!=5){
+						if(item!=ITEM_GOODS){
 							main.menu.itemUnlock[item]++;
 						}
 						else{
@@ -138,7 +138,7 @@ public class Upgrade {
 					public void decline() {
 						super.decline();
 					};
-				}, 0);
+				}, Dialog.DEFAULT);
 				
 			} else {
 				coinShake.setX(0.0f);
@@ -309,7 +309,7 @@ public class Upgrade {
 				assets.font.getData().setScale(Math.max(0.01f,shopIconTween.getX()*0.4f*shopScale[i]));
 				String defText = "Lvl ";
 				String extText = (main.menu.itemUnlock[i]+1)+"/5 ";
-				if(i==5){
+				if(i==ITEM_GOODS){
 					defText = "Star ";
 					extText = "";
 				}

@@ -14,6 +14,7 @@ import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
 import com.galtarix.adventurerlumberjack.Main;
+import com.galtarix.adventurerlumberjack.screens.Game;
 
 public class Dialog {
 
@@ -332,7 +333,7 @@ public class Dialog {
 
 			} else {
 
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 
 			}
 			break;
@@ -351,7 +352,7 @@ public class Dialog {
 
 			} else {
 
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 
 			}
 
@@ -446,19 +447,19 @@ public class Dialog {
 
 				hide(false);
 
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 
 			} else if (skeletonClick("bn_vic_next", 68, 69)) {
 
 				if (main.game.showNextButton) {
 					hide(false);
-					main.game.overlay.start(1);
+					main.game.overlay.start(Game.VICTORY_NEXT);
 				}
 
 			} else if (skeletonClick("bn_vic_retry", 68, 69)) {
 				hide(false);
 				main.game.level--;
-				main.game.overlay.start(0);
+				main.game.overlay.start(Game.RESTART);
 			}
 
 			break;
@@ -468,12 +469,12 @@ public class Dialog {
 			if (skeletonClick("bn_g_menu", 68, 69)) {
 
 				hide(false);
-				main.chgScreen(2);
+				main.chgScreen(Main.MENU);
 
 			} else if (skeletonClick("bn_g_retry", 68, 69)) {
 
 				hide(false);
-				main.game.overlay.start(0);
+				main.game.overlay.start(Game.RESTART);
 
 			} else if (skeletonClick("bn_tv", 72, 70)) {
 
@@ -494,7 +495,7 @@ public class Dialog {
 				showDialog("Restart", "Your current score will lost.",
 						new DialogListener() {
 							public void confirm() {
-								main.game.overlay.start(0);
+								main.game.overlay.start(Game.RESTART);
 							}
 
 						}, DEFAULT);
@@ -504,7 +505,7 @@ public class Dialog {
 				showDialog("Quit", "Your current score will lost.",
 						new DialogListener() {
 							public void confirm() {
-								main.chgScreen(2);
+								main.chgScreen(Main.MENU);
 
 							}
 
@@ -540,14 +541,14 @@ public class Dialog {
 											
 											@Override
 											public void onFailed() {
-												main.game.overlay.start(0);
+												main.game.overlay.start(Game.RESTART);
 											}
 										});
 									}
 
 									@Override
 									public void decline() {
-										main.game.overlay.start(0);
+										main.game.overlay.start(Game.RESTART);
 									}
 
 								},DEFAULT);
