@@ -143,7 +143,6 @@ public class Main extends ApplicationAdapter {
 		isTouched=Gdx.input.isTouched();
 		if(!Gdx.input.isKeyPressed(Input.Keys.BACK))backDelay-=delta;
 
-		Game game = this.game;
 
 
 
@@ -433,8 +432,7 @@ public class Main extends ApplicationAdapter {
 	}
 
 	public void updateMusic(){
-		int newC=gen.nextInt(assets.music.length);
-		assets.loadMusic(newC);
+		assets.loadMusic(gen.nextInt(assets.music.length));
 	}
 
 

@@ -50,8 +50,7 @@ public class Utils {
             if (bundle != null) {
                 final String title = bundle.getString("title");
                 final String text = bundle.getString("text");
-                Intent intent1 = new Intent(context, AndroidLauncher.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, AndroidLauncher.class), 0);
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 Notification noti;

@@ -88,7 +88,7 @@ public class BoxCoin extends DynamicObject {
 		}
 
 		deg += delta*650;
-		rot = (float) MathUtils.round( (90f + MathUtils.sinDeg(deg) * 10f) ) * 0.01f;
+		rot = MathUtils.round( (90f + MathUtils.sinDeg(deg) * 10f) ) * 0.01f;
 
 	}
 	

@@ -62,7 +62,7 @@ public class Cannon extends HorizontalEnemy {
 
         speed = 220 + (game.level * 3);
         if (speed > 300) speed = 300;
-        cooldown = 3.2f - (float) game.level * 0.1f;
+        cooldown = 3.2f - game.level * 0.1f;
         if (cooldown < 1) cooldown = 1;
 
         setSkel(new Skeleton(assets.shooterData));

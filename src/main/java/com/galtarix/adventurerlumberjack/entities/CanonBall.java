@@ -30,7 +30,7 @@ public class CanonBall extends DynamicEnemy {
         origX = x + MathUtils.cosDeg(angle) * 50;
         origY = y + MathUtils.sinDeg(angle) * 50;
 
-        boundingCircle.set(origX, origY, (float) assets.getTextureWidth(assets.bulletR) / 6.0f);
+        boundingCircle.set(origX, origY, assets.getTextureWidth(assets.bulletR) / 6.0f);
         solid = true;
     }
 
@@ -89,7 +89,7 @@ public class CanonBall extends DynamicEnemy {
         if (skipDraw()) return;
 
         batch.setColor(1, 1, 1, alpha);
-        batch.draw(assets.bulletR, boundingCircle.x - (float) assets.getTextureWidth(assets.bulletR) / 4.0f, boundingCircle.y - (float) assets.getTextureHeight(assets.bulletR) / 4.0f, (float) assets.getTextureWidth(assets.bulletR) / 4.0f, (float) assets.getTextureHeight(assets.bulletR) / 4.0f, (float) assets.getTextureWidth(assets.bulletR) / 2.0f, (float) assets.getTextureHeight(assets.bulletR) / 2.0f, 1, 1, rotation);
+        batch.draw(assets.bulletR, boundingCircle.x - assets.getTextureWidth(assets.bulletR) / 4.0f, boundingCircle.y - assets.getTextureHeight(assets.bulletR) / 4.0f, assets.getTextureWidth(assets.bulletR) / 4.0f, assets.getTextureHeight(assets.bulletR) / 4.0f, assets.getTextureWidth(assets.bulletR) / 2.0f, assets.getTextureHeight(assets.bulletR) / 2.0f, 1, 1, rotation);
         batch.setColor(1, 1, 1, 1);
     }
 

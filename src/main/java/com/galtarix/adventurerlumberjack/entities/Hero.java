@@ -6,7 +6,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
@@ -983,7 +982,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 			Rectangle r=boundingBox;
 			float tW=assets.getTextureWidth(assets.puffR[puffFrame]);float tH=assets.getTextureHeight(assets.puffR[puffFrame]);
 			batch.setColor(1,1,1,1);
-			batch.draw((TextureRegion) assets.puffR[puffFrame],r.x+r.width/2-tW/2,r.y+r.height/2-tH/2,tW/2,tH/2,tW,tH,1f,1f,0);
+			batch.draw(assets.puffR[puffFrame],r.x+r.width/2-tW/2,r.y+r.height/2-tH/2,tW/2,tH/2,tW,tH,1f,1f,0);
 					
 			}	
 		}

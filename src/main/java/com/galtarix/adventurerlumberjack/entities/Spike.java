@@ -40,8 +40,8 @@ public class Spike extends DynamicEnemy {
 	
 	public void draw() {
 		if (skipDraw()) return;
-		float rx= (float) assets.getTextureWidth(t)/2f;
-		float ry =(float) assets.getTextureHeight(t)/2f;
+		float rx= assets.getTextureWidth(t)/2f;
+		float ry =assets.getTextureHeight(t)/2f;
 			switch(type) {
 			case 0:
 				ry-=35f;

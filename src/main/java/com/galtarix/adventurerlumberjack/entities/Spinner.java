@@ -24,8 +24,7 @@ public class Spinner extends DynamicEnemy{
 		super(game,false);
 		if(t instanceof PolygonMapObject) {// Poly movement
 			poly=true;
-			float origin[] = ((PolygonMapObject) t).getPolygon().getTransformedVertices();
-			point = origin;
+			point = ((PolygonMapObject) t).getPolygon().getTransformedVertices();
 			target=0;
 			boundingCircle.set(point[target],point[target+1], WIDTH/2f);
 			newPoint();

@@ -22,7 +22,7 @@ public class Toast extends DynamicObject{
 		RectangleMapObject rm = (RectangleMapObject) t;
 		Rectangle r = rm.getRectangle();
 		boundingBox.set(r.x, r.y, 70, 35);
-		force =  (float) Math.sqrt(3000*((RectangleMapObject) t).getRectangle().height);
+		force =  (float) Math.sqrt(3000*r.height);
 		this.texture=texture;
 		frame=0;
 	}

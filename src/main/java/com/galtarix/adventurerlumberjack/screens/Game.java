@@ -360,10 +360,8 @@ public class Game implements TransitionListener {
         objectHelpers.clear();
         player.gameOver = false;
         if (addLevel) {
-            TiledMapTileLayer.Cell tempCell;
             for (RemovedTile removedTile : removedTiles) {
-                tempCell = worldLayer.getCell(removedTile.tileX, removedTile.tileY);
-                tempCell.setTile(removedTile.tile);
+                worldLayer.getCell(removedTile.tileX, removedTile.tileY).setTile(removedTile.tile);
             }
             main.MUSIC_VOLUME = 0.5f;
         }
@@ -715,9 +713,9 @@ public class Game implements TransitionListener {
             victoryScreen = true;
             playSound(assets.victoryS, 1f);
             main.MUSIC_VOLUME = 0f;
-            int starCount = (int) starsCollected;
+            int starCount = starsCollected;
             if (starCount > main.menu.starsCollected[level]) {
-                main.menu.starsCollected[level] = (int) starCount;
+                main.menu.starsCollected[level] = starCount;
             }
             if (level + 1 < main.menu.levelUnlocked.length) {
                 main.menu.levelUnlocked[level + 1] = true;
@@ -859,7 +857,7 @@ public class Game implements TransitionListener {
                         1,1,0);
                 batch.setColor(1, 1, 1, 1);
             } else {
-                assets.font.draw(batch, String.valueOf("LEVEL " + (level + 1)), 350, 468, 100, Align.center, true);
+                assets.font.draw(batch, "LEVEL " + (level + 1), 350, 468, 100, Align.center, true);
             }
             assets.whiteFont.draw(batch, timerString, 550, 468, 130, Align.center, true);
             assets.whiteFont.draw(batch, currentScoreStr, 680, 468, 120, Align.center, true);
@@ -949,7 +947,7 @@ public class Game implements TransitionListener {
             playSound(assets.purchaseS, 1f);
             score += value;
         } else {
-            currentScore += (int)value;
+            currentScore += value;
             texts.add(new FloatingText(main, x, y, Integer.toString(value), 0.7f));
             currentScoreStr = String.format(Locale.ENGLISH,"%,d", currentScore);
         }

@@ -9,7 +9,6 @@ import aurelienribon.tweenengine.equations.Linear;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
@@ -218,7 +217,6 @@ public class Upgrade {
 			return;
 		}
 		
-		float[] shopScale = this.shopScale;
 		batch.setColor(1, 1, 1, Math.min(shopIconTween.getX(),0.7f));
 		batch.draw(
 				assets.blackR, 
@@ -314,10 +312,9 @@ public class Upgrade {
 					extText = "";
 				}
 					
-				BitmapFont bit = assets.font; 	
-				bit.draw(
+				assets.font.draw(
 						batch, 
-						defText +extText +(String.valueOf(" = "+main.menu.itemCost[i][main.menu.itemUnlock[i]])+"K"), 
+						defText +extText +(" = "+main.menu.itemCost[i][main.menu.itemUnlock[i]]+"K"), 
 						385 - width/2f + i*distance + shopPos, 
 						240  -100*shopScale[i], 
 						150+50*shopIconTween.getX()*shopScale[i], 

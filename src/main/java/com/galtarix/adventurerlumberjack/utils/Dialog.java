@@ -328,7 +328,7 @@ public class Dialog {
 			if (show) {
 				posY = -150;
 				star = main.game.starsCollected;
-				setAnim(0, "win" + String.valueOf(star), false);
+				setAnim(0, "win" + star, false);
 				dialogSkel.setSkin("victory");
 
 			} else {
@@ -382,7 +382,7 @@ public class Dialog {
 
 			if (event.getData().getName().equals("idle")) {
 
-				setAnim(0, "idle" + String.valueOf(star), true);
+				setAnim(0, "idle" + star, true);
 
 			}
 
