@@ -101,8 +101,8 @@ public class AdmobAds {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                log("admob reward video onRewardedVideoAdFailedToLoad : error code " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                log("admob reward video onRewardedVideoAdFailedToLoad : error code " + errorCode);
                 cacheAd(REWARD);
             }
 

@@ -113,11 +113,11 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 	}
 
 	@Override
-	public void showDialog(final String tit, final String msg, final String skip) {
+	public void showDialog(final String tit, final String msg, final String button) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Utils.dialogMessage(AndroidLauncher.this, tit, msg, skip, new Utils.Listener() {
+				Utils.dialogMessage(AndroidLauncher.this, tit, msg, button, new Utils.Listener() {
 					@Override
 					public void skip(boolean yes) {
 						main.skipUpdate(yes);
@@ -157,12 +157,11 @@ public class AndroidLauncher extends AndroidApplication implements Communicator 
 
 	@Override
 	public boolean dailyCoins() {
-		int per = currentTime();
-		return per > main.menu.getLastOpen();
+		return currentDay() > main.menu.getLastOpen();
 	}
 
 	@Override
-	public int currentTime() {
+	public int currentDay() {
 		cal = Calendar.getInstance();
 		return (cal.get(Calendar.YEAR) * 366) + cal.get(Calendar.DAY_OF_YEAR);
 	}

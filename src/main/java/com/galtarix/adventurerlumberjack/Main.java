@@ -370,8 +370,8 @@ public class Main extends ApplicationAdapter {
 		void onFailed();
 	}
 
-	public void postReward(boolean savedFrogs,boolean givePoints){
-		if(savedFrogs){
+	public void postReward(boolean failed,boolean life){
+		if(failed){
 			rewardCall.onFailed();
 		}
 		else{
@@ -386,11 +386,11 @@ public class Main extends ApplicationAdapter {
 			communicator.showRewardVideo(life);
 		}
 		else{
-			serchReward(life);
+			searchReward(life);
 		}
 	}
 
-	private void serchReward(final boolean life){
+	private void searchReward(final boolean life){
 		communicator.showRewardVideoOnLoad(true,life);
 		showDialog("Wait","Searching for movie ...",new Dialog.DialogListener() {
 			@Override

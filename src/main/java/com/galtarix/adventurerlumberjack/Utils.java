@@ -109,7 +109,7 @@ public class Utils {
     }
 
     public interface Listener {
-        void skip(boolean z);
+        void skip(boolean skip);
     }
 
     public static boolean mainUI(){

@@ -35,7 +35,7 @@ public class Player {
                 .putBoolean("levelUnlocked0", true);
     }
 
-    /** The day number that AndroidLauncher.currentTime gives for today. */
+    /** The day number that AndroidLauncher.currentDay gives for today. */
     public static int today() {
         Calendar cal = Calendar.getInstance();
         return cal.get(Calendar.YEAR) * 366 + cal.get(Calendar.DAY_OF_YEAR);

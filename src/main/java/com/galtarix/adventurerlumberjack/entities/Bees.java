@@ -21,10 +21,10 @@ public class Bees extends DynamicEnemy {
 		Rectangle r = ((RectangleMapObject)mapObject).getRectangle();
 		boolean startLeftSide = mapObject.getProperties().get("startLeftSide", Boolean.class);
 
-		setSkel(new Skeleton(assets.ghostData));
+		setSkel(new Skeleton(assets.batData));
 		skel.setSlotsToSetupPose();
 
-		state = new AnimationState(new AnimationStateData(assets.ghostData));
+		state = new AnimationState(new AnimationStateData(assets.batData));
 		state.setAnimation(0, "wake", true);
 
 		minX = r.x+WIDTH;
@@ -123,8 +123,8 @@ public class Bees extends DynamicEnemy {
 	}
 
 	@Override
-	public void destroyed(float dx, float dy) {
-		super.destroyed(dx, dy);
+	public void destroyed(float mp, float playerX) {
+		super.destroyed(mp, playerX);
 		flying = true;
 		game.addScore(boundingCircle.x+boundingCircle.radius/2, boundingCircle.y+boundingCircle.radius/2, 50);
 		game.playSound(assets.enemy_throwS, 1f);

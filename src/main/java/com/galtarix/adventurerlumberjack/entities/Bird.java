@@ -98,8 +98,8 @@ public class Bird extends HorizontalEnemy {
 	}
 	
 	@Override
-	public void destroyed(float dx, float dy) {
-		super.destroyed(dx, dy);
+	public void destroyed(float mp, float playerX) {
+		super.destroyed(mp, playerX);
 		game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 150);
 		game.playSound(assets.enemy_throwS, 1f);
 	}

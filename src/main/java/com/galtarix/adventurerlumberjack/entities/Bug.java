@@ -41,7 +41,7 @@ public class Bug extends HorizontalEnemy {
 		state = new AnimationState(enemyAnimationData);
 		state.setAnimation(0, "walk", true);
 		
-		AnimListener list = new AnimListener(new AnimListener.OnEventListener() {
+		AnimListener listener = new AnimListener(new AnimListener.OnEventListener() {
 
 			@Override
 			public void event(int trackIndex, Event event) {
@@ -50,7 +50,7 @@ public class Bug extends HorizontalEnemy {
 				}
 			}
 		});
-		state.addListener(list);
+		state.addListener(listener);
 		rootBone = skel.findBone("root");
 		solid = true;
 	}
@@ -124,8 +124,8 @@ public class Bug extends HorizontalEnemy {
 	}
 
 	@Override
-	public void destroyed(float dx, float dy) {
-		super.destroyed(dx, dy);
+	public void destroyed(float mp, float playerX) {
+		super.destroyed(mp, playerX);
 		game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 100);
 		game.playSound(assets.enemy_throwS, 1f);
 	}

@@ -164,8 +164,8 @@ public class Cannon extends HorizontalEnemy {
     }
 
     @Override
-    public void destroyed(float velX, float velY) {
-        super.destroyed(velX, velY);
+    public void destroyed(float mp, float playerX) {
+        super.destroyed(mp, playerX);
 
         game.addScore(boundingBox.x + boundingBox.width / 2, boundingBox.y + boundingBox.height / 2, 50);
         game.playSound(assets.enemy_throwS, 1f);

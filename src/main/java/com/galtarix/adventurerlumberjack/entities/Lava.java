@@ -33,8 +33,8 @@ public class Lava extends VerticalEnemy {
     }
 
     @Override
-    public void destroyed(float velocityX, float velocityY) {
-        super.destroyed(velocityX, velocityY);
+    public void destroyed(float mp, float playerX) {
+        super.destroyed(mp, playerX);
         game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 50);
         game.playSound(assets.enemy_throwS, 1);
     }

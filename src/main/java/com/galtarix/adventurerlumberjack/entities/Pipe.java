@@ -13,15 +13,15 @@ public class Pipe extends DynamicObject {
     private float forceX, forceY;
     Rectangle bounds = new Rectangle();
     public boolean movePlayer, triggered;
-    private int transform, value;
+    private int target, id;
 
     public Pipe(Game game, MapObject object) {
         super(game);
         Rectangle rect = ((RectangleMapObject) object).getRectangle();
         bounds.set(rect.x, rect.y, 140, 140);
         String type = object.getProperties().get("type", String.class);
-        transform = Integer.parseInt(object.getProperties().get("target", String.class));
-        value = object.getProperties().get("id", Integer.class);
+        target = Integer.parseInt(object.getProperties().get("target", String.class));
+        id = object.getProperties().get("id", Integer.class);
 
         switch (type) {
             case "right":
@@ -103,7 +103,7 @@ public class Pipe extends DynamicObject {
         for (Object object : game.objects) {
             if (object instanceof Pipe) {
                 Pipe pipe = (Pipe) object;
-                if (pipe.getTarget() == transform) {
+                if (pipe.getId() == target) {
                     return new Vector2(pipe.bounds.x + pipe.bounds.width / 2, pipe.bounds.y + pipe.bounds.height / 2);
                 }
             }
@@ -111,7 +111,7 @@ public class Pipe extends DynamicObject {
         return null;
     }
 
-    public int getTarget() {
-        return value;
+    public int getId() {
+        return id;
     }
 }

@@ -32,11 +32,11 @@ public class Snail extends HorizontalEnemy {
         //Coords
         Rectangle rect = ((RectangleMapObject) obj).getRectangle();
 
-        setSkel(new Skeleton(assets.turtleData));
+        setSkel(new Skeleton(assets.snailData));
         skel.setSlotsToSetupPose();
         skel.setSkin(String.valueOf(game.levelType));
 
-        AnimationStateData stateData = new AnimationStateData(assets.turtleData);
+        AnimationStateData stateData = new AnimationStateData(assets.snailData);
         state = new AnimationState(stateData);
         state.setAnimation(0, "walk", true);
 
@@ -199,8 +199,8 @@ public class Snail extends HorizontalEnemy {
             active = false;
     }
 
-    public void destroyed(float dirX, float bulletX){
-        super.destroyed(dirX, bulletX);
+    public void destroyed(float mp, float playerX){
+        super.destroyed(mp, playerX);
 
         game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 100);
 

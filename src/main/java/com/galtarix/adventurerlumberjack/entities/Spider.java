@@ -120,8 +120,8 @@ public class Spider extends HorizontalEnemy {
         }
     }
 
-    public void destroyed(float dirX, float bulletX){
-        super.destroyed(dirX, bulletX);
+    public void destroyed(float mp, float playerX){
+        super.destroyed(mp, playerX);
 
         game.addScore(boundingBox.x + boundingBox.width/2, boundingBox.y + boundingBox.height/2, 150);
         game.playSound(assets.enemy_throwS, 1);

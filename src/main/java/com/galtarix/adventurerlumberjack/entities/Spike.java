@@ -88,8 +88,8 @@ public class Spike extends DynamicEnemy {
 	}
 
 	@Override
-	public void destroyed(float collX, float collY) {
-		super.destroyed(collX,collY);
+	public void destroyed(float mp, float playerX) {
+		super.destroyed(mp, playerX);
 		game.addScore(boundingBox.x+boundingBox.width/2f,boundingBox.y+boundingBox.height/2f,150);
 		game.playSound(assets.enemy_throwS, 1f);
 	}

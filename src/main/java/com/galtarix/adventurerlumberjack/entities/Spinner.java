@@ -28,7 +28,7 @@ public class Spinner extends DynamicEnemy{
 			target=0;
 			boundingCircle.set(point[target],point[target+1], WIDTH/2f);
 			newPoint();
-		}else {// Eclipse
+		}else {// Ellipse
 			Ellipse el = ((EllipseMapObject) t).getEllipse();
 			pX=el.x+el.width/2f;
 			pY=el.y+el.height/2f;
@@ -56,7 +56,7 @@ public class Spinner extends DynamicEnemy{
 			if(poly)
 				moveInLine();
 			else
-				moveEclipse();
+				moveEllipse();
 			rotation-=delta*speed*2f;
 		}
 	}
@@ -87,22 +87,22 @@ public class Spinner extends DynamicEnemy{
 		}
 	}
 	
-	private void moveEclipse() {
+	private void moveEllipse() {
 		angle-= Math.toRadians(speed)*area;
 		boundingCircle.x= pX + (radX*MathUtils.cos(angle));
 		boundingCircle.y= pY+ (radY *MathUtils.sin(angle));
 	}
 	
 	@Override
-	public void destroyed(float collX, float collY) {
-		super.destroyed(collX,collY);
+	public void destroyed(float mp, float playerX) {
+		super.destroyed(mp, playerX);
 		game.addScore(boundingCircle.x+boundingCircle.radius/2f, boundingCircle.y+boundingCircle.radius/2f,150);
 		game.playSound(assets.enemy_throwS, 1f);
 	}
 	
 	public void draw() {
 		if (skipDraw()) return;
-		float cDeg = boundingCircle.x;
+		float cX = boundingCircle.x;
 		float cY = boundingCircle.y;
 		if(type.equals("fire")) {
 			if(frameT>0) 
@@ -117,11 +117,11 @@ public class Spinner extends DynamicEnemy{
 			float x= assets.getTextureWidth(assets.circleFlameR[frame]);
 			float y =assets.getTextureHeight(assets.circleFlameR[frame]);
 			batch.setColor(1f, 1f, 1f, 1f);
-			batch.draw(assets.circleFlameR[frame],cDeg-WIDTH,cY-WIDTH,x/2f,y/2f,x,y,0.8f*game.freezeS,0.8f*game.freezeS, rotation);
+			batch.draw(assets.circleFlameR[frame],cX-WIDTH,cY-WIDTH,x/2f,y/2f,x,y,0.8f*game.freezeS,0.8f*game.freezeS, rotation);
 		}else {
 			float x = assets.getTextureWidth(assets.circleSawR);
 			float y = assets.getTextureHeight(assets.circleSawR);
-			batch.draw(assets.circleSawR,cDeg-WIDTH,cY-WIDTH,x/2f,y/2f,x,y,0.7f*game.freezeS,0.7f*game.freezeS, rotation);
+			batch.draw(assets.circleSawR,cX-WIDTH,cY-WIDTH,x/2f,y/2f,x,y,0.7f*game.freezeS,0.7f*game.freezeS, rotation);
 
 		}
 	}

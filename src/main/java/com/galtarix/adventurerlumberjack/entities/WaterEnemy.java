@@ -141,8 +141,8 @@ public class WaterEnemy extends DynamicEnemy {
 	}
 
 	@Override
-	public void destroyed(float x, float y) {
-		super.destroyed(x, y);
+	public void destroyed(float mp, float playerX) {
+		super.destroyed(mp, playerX);
 		game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 150);
 		game.playSound(assets.enemy_throwS, 1);
 	}

@@ -219,11 +219,11 @@ public class Game implements TransitionListener {
             }
         }
         removeTile(x,y);
-        int scale = 0;
+        int scatterId = 0;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
-                objects.add(new TileScatter(this, scale, j*23+x*worldLayer.getTileWidth(), i*23+y*worldLayer.getTileHeight(), scatterR, speed));
-                scale++;
+                objects.add(new TileScatter(this, scatterId, j*23+x*worldLayer.getTileWidth(), i*23+y*worldLayer.getTileHeight(), scatterR, speed));
+                scatterId++;
             }
         }
     }
@@ -369,13 +369,13 @@ public class Game implements TransitionListener {
         arrows.clear();
         for (MapObject mapObject : objectLayer.getObjects()) {
             if (mapObject instanceof RectangleMapObject) {
-                Rectangle max;
+                Rectangle spawn;
                 Vector2 tempPoint;
                 if (mapObject.getName() != null) {
                     switch (mapObject.getName()) {
                         case "spawn":
-                            max = ((RectangleMapObject) mapObject).getRectangle();
-                            player.boundingBox.setPosition(max.x + max.width / 2f, max.y);
+                            spawn = ((RectangleMapObject) mapObject).getRectangle();
+                            player.boundingBox.setPosition(spawn.x + spawn.width / 2f, spawn.y);
                             break;
                         case "lift":
                             objects.add(new Platform(this, mapObject, platformTextureR));
@@ -612,9 +612,9 @@ public class Game implements TransitionListener {
                 }
             }
             for (int i = objectHelpers.size - 1; i >= 0; i--) {
-                Helper dynamicObject = (Helper) objectHelpers.get(i);
-                dynamicObject.update(delta);
-                if (!dynamicObject.active) {
+                Helper helper = (Helper) objectHelpers.get(i);
+                helper.update(delta);
+                if (!helper.active) {
                     objectHelpers.removeIndex(i);
                 }
             }

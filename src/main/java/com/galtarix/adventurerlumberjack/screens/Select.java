@@ -156,7 +156,7 @@ public class Select extends GestureDetector.GestureAdapter{
 				int coins = (main.gen.nextInt(5) + 1) * 10000;
 				main.showDialog("Daily Gifts", "You've got daily " + coins + " Coins", null, Dialog.ALERT); 
 				main.addCoins(coins);
-				prefs.putInteger("lastOpen", main.communicator.currentTime());
+				prefs.putInteger("lastOpen", main.communicator.currentDay());
 				prefs.flush();
 			} else if (main.showRatePrompt() && !main.game.ratedApp) {
 				main.showDialog("Free Coins", "Unlock FREE 500,000 Coins by give Rating!",

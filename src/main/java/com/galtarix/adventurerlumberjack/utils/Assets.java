@@ -29,7 +29,7 @@ public class Assets {
     private BitmapFont loadingFont;
 
     public SkeletonData playerData, bugData, venusData, sharkData, shooterData,
-                        ghostData, turtleData, birdData, spiderData, dialogData,
+                        batData, snailData, birdData, spiderData, dialogData,
                         crabData, fuguData;
 
     private TextureAtlas items;
@@ -358,8 +358,8 @@ public class Assets {
         sharkData = getSpineData("shark", .6f);
         playerData = getSpineData("player", .6f);
         shooterData = getSpineData("cannon", .7f);
-        ghostData = getSpineData("bat", .5f);
-        turtleData = getSpineData("snail", .5f);
+        batData = getSpineData("bat", .5f);
+        snailData = getSpineData("snail", .5f);
         birdData = getSpineData("flies", .6f);
         spiderData = getSpineData("spider", .7f);
         dialogData = getSpineData("dialog", 1f);
@@ -417,9 +417,9 @@ public class Assets {
         return json.readSkeletonData(Gdx.files.internal(name + "/skeleton.json"));
     }
 
-    public void loadMusic(int currentLevel) {
-        if (currentTrack != currentLevel) {
-            currentTrack = currentLevel;
+    public void loadMusic(int track) {
+        if (currentTrack != track) {
+            currentTrack = track;
             if (activeMusic != null) activeMusic.stop();
             activeMusic = music[currentTrack];
             activeMusic.setVolume(0f);

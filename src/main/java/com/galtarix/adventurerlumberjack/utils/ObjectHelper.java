@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Rectangle;
 public class ObjectHelper {
 
     MapLayer layer;
-    public void getLayer(MapLayer layer) {
+    public void setLayer(MapLayer layer) {
         this.layer = layer;
     }
 
