@@ -358,9 +358,9 @@ private InputAdapter PlayerInput=new InputAdapter(){
 	}
 	private void spawnBubble(){
 		if (!inWater())return;
-		float bot=Math.max(Math.abs(velocityX),Math.abs(velocityY));
-		float dt=(10f+0.3f*bot);
-		if (bubbleT<5)bubbleT+=delta*dt;
+		float maxSpeed=Math.max(Math.abs(velocityX),Math.abs(velocityY));
+		float bubbleRate=(10f+0.3f*maxSpeed);
+		if (bubbleT<5)bubbleT+=delta*bubbleRate;
 		else {
 			bubbleT=0;
 			game.bubbleWater(new Circle(boundingBox.x+boundingBox.width/2,boundingBox.y+boundingBox.height/2,boundingBox.width/2));
@@ -413,7 +413,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		CoinBox cb =null;
 		PlatformDynamic pD=null;
 		Platform p=null;
-		Toast edge=null;
+		Toast spring=null;
 		HorizontalEnemy pe=null;PlayerAlert play=null;
 		
 		PlatformFloating pF=null;
@@ -444,7 +444,7 @@ private InputAdapter PlayerInput=new InputAdapter(){
 		
 			else if (dO instanceof Toast){
 				Toast toast=(Toast) dO;
-				if (Intersector.overlaps(toast.boundingBox,boundingBox)){edge=toast;break;}
+				if (Intersector.overlaps(toast.boundingBox,boundingBox)){spring=toast;break;}
 			}
 			else if (dO instanceof CoinBox){
 				CoinBox box=(CoinBox) dO;
@@ -557,12 +557,12 @@ private InputAdapter PlayerInput=new InputAdapter(){
 				}
 			}
 		}
-		if (edge!=null && velocityY<0){
-			edge.hit();
+		if (spring!=null && velocityY<0){
+			spring.hit();
 			game.playSound(assets.trampolineS,0.8f);
 			timesJumped=2;
 			setAnimation("jump",false);
-			velocityY=edge.force;
+			velocityY=spring.force;
 			fall=false;
 		}
 		if (velocityY<0 && !fall &&!onLift && !inWater() && !onGround){ 
