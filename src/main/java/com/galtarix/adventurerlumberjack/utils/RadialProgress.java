@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 public class RadialProgress {
     private TextureRegion region;
     private float x, y, width, height, percent;
-    private float corner;
+    private static final float CORNER = 45f; // the sweep runs in the region's unit square
     private int dir;
     private float[] vertices = new float[20];
 
@@ -18,7 +18,6 @@ public class RadialProgress {
         this.width = width;
         this.height = height;
         dir = clockwise ? -1 : 1;
-        corner = 45f; // the sweep runs in the region's unit square
     }
 
     public void setPercent(float percent) {
@@ -40,7 +39,7 @@ public class RadialProgress {
         float best = angle + dir * 360f;
         for (int k = -3; k <= 3; k++) {
             for (int s = -1; s <= 1; s += 2) {
-                float c = k * 180f + s * corner;
+                float c = k * 180f + s * CORNER;
                 if (dir * (c - angle) > 0.001f && dir * (c - best) < 0f) best = c;
             }
         }
